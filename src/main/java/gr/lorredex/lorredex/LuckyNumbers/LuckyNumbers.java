@@ -530,7 +530,7 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         TextView tvError = new TextView(getBaseContext());
                         tvError.setTextColor(Color.BLUE);
-                        tvError.setTextSize(84);
+                        tvError.setTextSize(18);
                         tvError.setText("Δεν υπάρχουν νικήτριες ΠΡΟ-ΠΟ Γκόλ");
                         tbl.addView(tvError);
                     }

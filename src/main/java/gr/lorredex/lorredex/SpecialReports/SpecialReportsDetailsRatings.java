@@ -189,7 +189,7 @@ public class SpecialReportsDetailsRatings extends ActionBarActivity
                                         "β.</b> ΕΠ: " + mOffense + ", ΑΜ: " + mDefence));
                                 tbl.addView(tv);
 
-                                if (y < (curRatingsDetail.getPropertyCount())) {
+                                if (y < (objRatingsDetail.getPropertyCount())) {
                                     //Add line...
                                     View tvLine = new View(SpecialReportsDetailsRatings.this.getBaseContext());
                                     LinearLayout.LayoutParams paramView1 = new LinearLayout.LayoutParams(

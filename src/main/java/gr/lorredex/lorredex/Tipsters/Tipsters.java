@@ -187,7 +187,7 @@ public class Tipsters extends ActionBarActivity implements fragment_ad.OnFragmen
                     SoapObject objGetTipstersResult = (SoapObject)xmlResult.getProperty("GetTipstersResult");
                     SoapObject objTipstersInfo = (SoapObject)objGetTipstersResult.getProperty("TipstersInfo");
 
-                    for (int i = 0; i<objTipstersInfo.getPropertyCount(); i++)
+                    for (int i = 0; i<objGetTipstersResult.getPropertyCount(); i++)
                     {
                         try
                         {
@@ -259,7 +259,7 @@ public class Tipsters extends ActionBarActivity implements fragment_ad.OnFragmen
                             rl.addView(tv);
                             tbl.addView(rl);
 
-                            if (i < objTipstersInfo.getPropertyCount())
+                            if (i < objGetTipstersResult.getPropertyCount())
                             {
                                 View tvLine = new View(getBaseContext());
                                 tvLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));

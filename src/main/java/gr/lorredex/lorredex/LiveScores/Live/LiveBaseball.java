@@ -39,7 +39,21 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
         }
     };
 
+    //Refresh the live scores after a minute
     public void StartTimer() {
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        mHandler.removeCallbacks(m_Runnable);
+        mHandler.postDelayed(m_Runnable, 60 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(m_Runnable);
+        }
     }
 
     @Override

@@ -149,9 +149,9 @@ public class BasketPaixtis extends ActionBarActivity implements fragment_ad.OnFr
 		    			 
 	    				SoapObject objPredictionInfo = (SoapObject) xmlResult.getProperty("PredictionInfoPaixtis");
 	    				for(int i = 0; i < objPredictionInfo.getPropertyCount(); i++) {
-	    				SoapObject property = (SoapObject) xmlResult.getProperty(i);
-	    				String mTitle = xmlResult.getProperty("mTitle").toString();
-						String mText = xmlResult.getProperty("mText").toString();
+	    				SoapObject property = (SoapObject) objPredictionInfo.getProperty(i);
+	    				String mTitle = property.getProperty("mTitle").toString();
+						String mText = property.getProperty("mText").toString();
 						
 						TextView tvMore = new TextView(getBaseContext());
 		    			tvMore.setTextColor(Color.BLACK);

@@ -134,7 +134,7 @@ public class BasketPrinToPraktoreio extends ActionBarActivity implements fragmen
 	    				{
 	    					SoapObject objResult = (SoapObject) xmlResult.getProperty("GetPredictions_Basket_PrinToPraktoreioResult");
 	    					SoapObject objPredictionInfo = (SoapObject) objResult.getProperty("PredictionInfoPrinToPraktoreio");
-	    					for(int i = 0; i < objPredictionInfo.getPropertyCount(); i++) {
+	    					for(int i = 0; i < objResult.getPropertyCount(); i++) {
 	    						SoapObject curPredictionInfo = (SoapObject) objResult.getProperty(i);
 	    						String mTitle = curPredictionInfo.getProperty("mTitle").toString();
 	    						String mText  = curPredictionInfo.getProperty("mText").toString();

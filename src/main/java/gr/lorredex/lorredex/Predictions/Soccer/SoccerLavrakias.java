@@ -138,7 +138,7 @@ public class SoccerLavrakias extends ActionBarActivity implements fragment_ad.On
                             SoapObject objPredictionInfo = (SoapObject) objResult
                                     .getProperty("PredictionInfoLavrakias");
 
-                            for(int i=0;i<objPredictionInfo.getPropertyCount();i++) {
+                            for(int i=0;i<objResult.getPropertyCount();i++) {
                                 SoapObject curPredictionInfo = (SoapObject) objResult
                                         .getProperty(i);
 

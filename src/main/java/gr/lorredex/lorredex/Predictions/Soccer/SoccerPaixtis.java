@@ -155,11 +155,11 @@ public class SoccerPaixtis extends ActionBarActivity implements fragment_ad.OnFr
                                     .getProperty("PredictionInfoPaixtis");
 
                             for(int i=0;i<objPredictionInfo.getPropertyCount();i++) {
-                                SoapObject property = (SoapObject) xmlResult
+                                SoapObject property = (SoapObject) objPredictionInfo
                                         .getProperty(i);
-                                String mTitle = xmlResult
+                                String mTitle = property
                                         .getProperty("mTitle").toString();
-                                String mText = xmlResult
+                                String mText = property
                                         .getProperty("mText").toString();
 
                                 TextView tvMore = new TextView(getBaseContext());
