@@ -5,45 +5,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void launcherOpensEverySection() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
-
-        find(main.getWindow().getDecorView(), "Ειδήσεις").performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals("gr.lorredex.lorredex.News.News", started.getComponent().getClassName());
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    public void launcherOpensEverySection() {
+        Activity main = new Phone().launch();
+        String[][] sections = {
+                {"Live Ποδόσφαιρο", "LiveScores.CouponSelection.SoccerCouponSelection"},
+                {"Live Μπάσκετ", "LiveScores.CouponSelection.BasketCouponSelection"},
+                {"Live Χόκεϊ", "LiveScores.CouponSelection.HockeyCouponSelection"},
+                {"Live Μπέιζμπολ", "LiveScores.CouponSelection.BaseballCouponSelection"},
+                {"Live Ελληνικό Ποδόσφαιρο", "LiveScores.Live.LiveGreekSoccer"},
+                {"Κίνο", "LiveScores.Live.LiveKino"},
+                {"Προγνωστικά", "Predictions.Predictions"},
+                {"Ειδήσεις", "News.News"},
+                {"Αφιερώματα", "SpecialReports.SpecialReports"},
+                {"Στατιστικά Ποδοσφαίρου", "Statistics.StatisticsSoccer"},
+                {"Στατιστικά Μπάσκετ", "Statistics.StatisticsBasket"},
+                {"Στατιστικά Χόκεϊ", "Statistics.StatisticsHockey"},
+                {"Tipsters", "Tipsters.Tipsters"},
+                {"Τηλεοπτικό Πρόγραμμα", "tvprogram.tvprogram"},
+                {"Τυχεροί Αριθμοί", "LuckyNumbers.LuckyNumbers"},
+        };
+        for (String[] section : sections) {
+            Phone.find(main.findViewById(android.R.id.content), section[0]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(section[0], "gr.lorredex.lorredex." + section[1], started.getComponent().getClassName());
+            if (section[0].equals("Κίνο")) {
+                assertEquals(0, started.getIntExtra("ID", -1));
             }
         }
-        return null;
     }
 }

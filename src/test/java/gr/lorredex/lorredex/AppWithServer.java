@@ -1,0 +1,72 @@
+package gr.lorredex.lorredex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import mobilews.MobileWSServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+/** Runs the app on Robolectric against the stand-in server, started on a free port of this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppWithServer {
+    protected MobileWSServer server;
+    protected Phone phone;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MobileWSServer(0, dataFile());
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        phone = new Phone();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected File dataFile() throws Exception {
+        return new File(MobileWSServer.DEFAULT_DATA);
+    }
+
+    /** Launches the app and plays these taps. */
+    protected Activity open(String... taps) {
+        Activity activity = phone.launch();
+        for (String tap : taps) {
+            activity = phone.tap(tap);
+        }
+        return activity;
+    }
+
+    protected void assertShows(String... expected) {
+        List<String> texts = phone.texts();
+        for (String text : expected) {
+            assertTrue("\"" + text + "\" is not among " + texts, texts.stream().anyMatch(shown -> shown.contains(text)));
+        }
+    }
+
+    protected ViewGroup table(int id) {
+        return (ViewGroup) phone.current().findViewById(id);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString().replace('\u00A0', ' ');
+    }
+
+    protected static float sp(View view) {
+        return ((TextView) view).getTextSize() / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1,
+                view.getResources().getDisplayMetrics());
+    }
+}
