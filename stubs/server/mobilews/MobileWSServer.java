@@ -15,6 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.IOException;
@@ -323,8 +324,9 @@ public class MobileWSServer {
 
     private List<Element> all(String tag) {
         List<Element> elements = new ArrayList<>();
-        for (int i = 0; i < data.getElementsByTagName(tag).getLength(); i++) {
-            elements.add((Element) data.getElementsByTagName(tag).item(i));
+        NodeList nodes = data.getElementsByTagName(tag);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            elements.add((Element) nodes.item(i));
         }
         return elements;
     }
