@@ -28,8 +28,7 @@ public class LiveScoresTest extends AppWithServer {
         assertShows(row);
 
         phone.tap(game);
-        List<String> dialog = new java.util.ArrayList<>();
-        Phone.collect(phone.dialog().getWindow().getDecorView(), dialog);
+        List<String> dialog = phone.dialogTexts();
         assertEquals("Πληροφορίες", dialog.get(0));
         assertEquals(details, String.join("|", dialog.subList(1, dialog.size() - 1)));
         phone.tap("OK");

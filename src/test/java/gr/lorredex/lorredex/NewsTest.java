@@ -2,12 +2,7 @@ package gr.lorredex.lorredex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class NewsTest extends AppWithServer {
 
@@ -28,10 +23,7 @@ public class NewsTest extends AppWithServer {
     public void withTheServerStoppedAScreenShowsTheConnectionDialog() {
         server.stop();
         open("Ειδήσεις");
-        Dialog dialog = phone.dialog();
-        List<String> texts = new ArrayList<>();
-        Phone.collect(dialog.getWindow().getDecorView(), texts);
-        assertEquals("[Σύνδεση, Πρόβλημα στην ανανέωση των ειδήσεων!, OK]", texts.toString());
+        assertEquals("[Σύνδεση, Πρόβλημα στην ανανέωση των ειδήσεων!, OK]", phone.dialogTexts().toString());
         assertEquals(0, table(R.id.tbl).getChildCount());
     }
 }

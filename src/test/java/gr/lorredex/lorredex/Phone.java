@@ -152,7 +152,14 @@ public class Phone {
         return texts;
     }
 
-    public static void collect(View view, List<String> texts) {
+    /** The texts of the dialog that is showing: its title, message, view and buttons. */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

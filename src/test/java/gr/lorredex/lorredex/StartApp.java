@@ -20,8 +20,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start: runs the app as a user does, on Robolectric, against the stand-in server. It is the
@@ -83,10 +81,8 @@ public class StartApp {
         }
         Dialog dialog = phone.dialog();
         if (dialog != null) {
-            List<String> texts = new ArrayList<>();
-            Phone.collect(dialog.getWindow().getDecorView(), texts);
             System.out.println("Dialog:");
-            for (String text : texts) {
+            for (String text : phone.dialogTexts()) {
                 System.out.println("  " + text.replace("\n", "\n  "));
             }
         }
