@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Runs the app on Robolectric against the stand-in server, started on a free port of this machine. */
@@ -37,8 +39,17 @@ public abstract class AppWithServer {
         server.stop();
     }
 
+    /** The data the server answers from when set before {@link #startServer()}, else the shipped data. */
+    protected String data;
+
     protected File dataFile() throws Exception {
-        return new File(MobileWSServer.DEFAULT_DATA);
+        if (data == null) {
+            return new File(MobileWSServer.DEFAULT_DATA);
+        }
+        File file = File.createTempFile("mobilews", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     /** Launches the app and plays these taps. */

@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import mobilews.MobileWSServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 public class LiveScoresTest extends AppWithServer {
@@ -41,6 +47,11 @@ public class LiveScoresTest extends AppWithServer {
         assertEquals("17/12/2026", refreshed.getIntent().getStringExtra("Date"));
         assertEquals(games, table(R.id.tblLive).getChildCount());
         assertEquals(16f, sp(table(R.id.tblLive).getChildAt(0)), 0.01f);
+        //The saved size is the refreshed screen's first size only
+        phone.tap("Σμίκρυνση");
+        assertEquals(14f, sp(table(R.id.tblLive).getChildAt(0)), 0.01f);
+        phone.tap("Σμίκρυνση");
+        assertEquals(12f, sp(table(R.id.tblLive).getChildAt(0)), 0.01f);
         return refreshed;
     }
 
@@ -73,7 +84,7 @@ public class LiveScoresTest extends AppWithServer {
         Activity refreshed = phone.follow();
         assertNotSame(live, refreshed);
         assertEquals(4201, refreshed.getIntent().getIntExtra("ID", 0));
-        assertEquals(16, refreshed.getIntent().getIntExtra("TextSize", 0));
+        assertEquals(12f, sp(table(R.id.tblLive).getChildAt(0)), 0.01f);
         assertEquals(3, table(R.id.tblLive).getChildCount());
 
         //A screen that is left refreshes no more
@@ -99,8 +110,38 @@ public class LiveScoresTest extends AppWithServer {
         phone.tap("Μεγέθυνση");
         assertEquals(18f, sp(table(R.id.tblLive).getChildAt(0)), 0.01f);
         phone.tap("Ανανέωση");
-        assertEquals(16, phone.current().getIntent().getIntExtra("TextSize", 0));
         assertEquals(16f, sp(table(R.id.tblLive).getChildAt(1)), 0.01f);
+        phone.tap("Σμίκρυνση");
+        assertEquals(14f, sp(table(R.id.tblLive).getChildAt(1)), 0.01f);
+    }
+
+    @Test
+    public void zoomBeforeTheGamesHaveLoaded() {
+        for (String[] taps : new String[][] {{"Live Ποδόσφαιρο", "17/12/2026 LIVE"}, {"Live Μπάσκετ", "17/12/2026 LIVE"},
+                {"Live Μπέιζμπολ", "17/12/2026 LIVE"}, {"Live Ελληνικό Ποδόσφαιρο"}}) {
+            open(Arrays.copyOf(taps, taps.length - 1));
+            phone.hold();
+            phone.tap(taps[taps.length - 1]);
+            assertEquals(0, table(R.id.tblLive).getChildCount());
+            phone.tap("Μεγέθυνση");
+            phone.release();
+            assertEquals(taps[0], 16f, sp(table(R.id.tblLive).getChildAt(1)), 0.01f);
+        }
+    }
+
+    @Test
+    public void aCouponWithoutGamesShowsAnEmptyTable() throws Exception {
+        stopServer();
+        data = new String(Files.readAllBytes(Paths.get(MobileWSServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
+                .replaceAll("<(game|greek) [^>]*/>", "");
+        startServer();
+        for (String section : new String[] {"Live Ποδόσφαιρο", "Live Μπάσκετ", "Live Μπέιζμπολ"}) {
+            open(section, "17/12/2026 LIVE");
+            assertEquals("LIVE 17/12/2026", phone.current().getTitle());
+            assertEquals(0, table(R.id.tblLive).getChildCount());
+        }
+        open("Live Ελληνικό Ποδόσφαιρο");
+        assertEquals(0, table(R.id.tblLive).getChildCount());
     }
 
     @Test

@@ -6,23 +6,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 public class LuckyNumbersTest extends AppWithServer {
-    private String data;
-
-    @Override
-    protected File dataFile() throws Exception {
-        if (data == null) {
-            return super.dataFile();
-        }
-        File file = File.createTempFile("lucky", ".xml");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
 
     @Test
     public void theSevenGamesNewestFirst() {

@@ -39,18 +39,41 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Phone {
     private final AtomicInteger running = new AtomicInteger();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private List<Runnable> held;
 
     public Phone() {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
-            running.incrementAndGet();
-            new Thread(() -> {
-                try {
-                    task.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            }).start();
+            if (held != null) {
+                held.add(task);
+            } else {
+                start(task);
+            }
         });
+    }
+
+    private void start(Runnable task) {
+        running.incrementAndGet();
+        new Thread(() -> {
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        }).start();
+    }
+
+    /** Keeps the tasks that the screens start from now on waiting, as a slow network does, until {@link #release()}. */
+    public void hold() {
+        held = new ArrayList<>();
+    }
+
+    /** Runs the waiting tasks and shows what they draw. */
+    public Activity release() {
+        List<Runnable> tasks = held;
+        held = null;
+        tasks.forEach(this::start);
+        settle();
+        return current();
     }
 
     public Activity launch() {

@@ -88,14 +88,14 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
         if (intTextSize < 24)
         {
             intTextSize = intTextSize + 2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
     public void onZoomOut(View view) {
         if (intTextSize > 7)
         {
             intTextSize = intTextSize - 2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
     public void onRefresh(View view) {
@@ -182,6 +182,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                 if (intTextSize == 14 | intTextSize == 0) {
                     try {
                         intTextSize = getIntent().getExtras().getInt("TextSize");
+                        getIntent().removeExtra("TextSize");
                     }
                     catch (Exception ex)
                     {
@@ -205,7 +206,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsResult");
 
                     // This is the list with detailed list of matches
-                    SoapObject property = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Details");
+                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Details", null);
 
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
@@ -409,7 +410,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGameResult");
 
                     // This is the list with detailed list of matches
-                    SoapObject property = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Game_Details");
+                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Game_Details", null);
 
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {

@@ -41,13 +41,13 @@ public class LiveBasket extends ActionBarActivity
     public void onZoomIn(View v) {
         if(intTextSize<24) {
             intTextSize+=2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
     public void onZoomOut(View v) {
         if(intTextSize>7) {
             intTextSize-=2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
     public void onFragmentInteraction(Uri uri) {
@@ -156,6 +156,7 @@ public class LiveBasket extends ActionBarActivity
                     try
                     {
                         intTextSize = getIntent().getExtras().getInt("TextSize");
+                        getIntent().removeExtra("TextSize");
                     }
                     catch(Exception e)
                     {
@@ -173,7 +174,7 @@ public class LiveBasket extends ActionBarActivity
 
                 if (strErrorStr.equals("")) {
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsResult");
-                    SoapObject property = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Details");
+                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Details", null);
 
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
@@ -357,7 +358,7 @@ public class LiveBasket extends ActionBarActivity
 
                 if (strErrorStr.equals("")) {
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGameResult");
-                    SoapObject property = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Game_Details");
+                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Game_Details", null);
 
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {

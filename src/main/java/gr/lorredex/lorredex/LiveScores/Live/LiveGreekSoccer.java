@@ -54,7 +54,7 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
     public void onZoomIn(View v){
         if (intTextSize<24) {
             intTextSize=intTextSize+2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
 
@@ -64,7 +64,7 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
     public void onZoomOut(View v){
         if (intTextSize>7) {
             intTextSize=intTextSize-2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
 
@@ -176,6 +176,7 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
                 if ((intTextSize==14)|(intTextSize==0)){
                     try {
                         intTextSize = getIntent().getExtras().getInt("TextSize");
+                        getIntent().removeExtra("TextSize");
                     } catch (Exception e) {
                         intTextSize=14;
                     }
@@ -222,7 +223,7 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
                 {
                     //Get the category properties
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGreekResult");
-                    SoapObject property = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Details_Greek");
+                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Details_Greek", null);
 
                     //Get Objects
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++ )

@@ -34,13 +34,13 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
     public void onZoomIn(View view){
         if (intTextSize < 24) {
             intTextSize = intTextSize + 2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
     public void onZoomOut(View view){
         if (intTextSize > 7) {
             intTextSize = intTextSize - 2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
     public void onRefresh(View view){
@@ -143,6 +143,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
                 if(intTextSize == 14|intTextSize == 0)
                 try {
                     intTextSize = getIntent().getExtras().getInt("TextSize");
+                    getIntent().removeExtra("TextSize");
                 }catch (Exception ex) {
                     intTextSize = 14;
                 }

@@ -67,14 +67,14 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
     public void onZoomIn(View v) {
         if (intTextSize < 24){
             intTextSize = intTextSize + 2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
 
     public void onZoomOut(View v) {
         if (intTextSize > 7){
             intTextSize = intTextSize - 2;
-            mConnection.onPostExecute(0);
+            if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
         }
     }
 
@@ -158,6 +158,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
                 if (intTextSize==14|intTextSize==0) {
                     try{
                         intTextSize = getIntent().getExtras().getInt("TextSize");
+                        getIntent().removeExtra("TextSize");
                     } catch(Exception e){
                         intTextSize = 14;
                     }
@@ -172,7 +173,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult,"mErrorStr");
                 if (strErrorStr.equals("")){
                     SoapObject objGetCouponsResult = (SoapObject)xmlResult.getProperty("GetCouponDetailsResult");
-                    SoapObject property = (SoapObject)objGetCouponsResult.getProperty("Coupon_Menu_Details");
+                    SoapObject property = (SoapObject)objGetCouponsResult.getPropertySafely("Coupon_Menu_Details", null);
                     for (int i=0;i<objGetCouponsResult.getPropertyCount();i++) {
                         try {
                             SoapObject curNewsInfo = (SoapObject)objGetCouponsResult.getProperty(i);
@@ -354,7 +355,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult,"mErrorStr");
                 if (strErrorStr.equals("")){
                     SoapObject objGetCouponsResult = (SoapObject)xmlResult.getProperty("GetCouponDetailsGameResult");
-                    SoapObject property = (SoapObject)objGetCouponsResult.getProperty("Coupon_Menu_Game_Details");
+                    SoapObject property = (SoapObject)objGetCouponsResult.getPropertySafely("Coupon_Menu_Game_Details", null);
                     for (int i=0;i<objGetCouponsResult.getPropertyCount();i++) {
                         try {
                             SoapObject curNewsInfo = (SoapObject)objGetCouponsResult.getProperty(i);
