@@ -1,5 +1,6 @@
 package gr.lorredex.lorredex;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** Runs the app on Robolectric against the stand-in server, started on a free port of this machine. */
@@ -59,6 +61,17 @@ public abstract class AppWithServer {
             activity = phone.tap(tap);
         }
         return activity;
+    }
+
+    /** Plays these taps, and leaves the screen that the last one opens before its call, which then fails, returns. */
+    protected void assertLeavingBeforeTheAnswerShowsNoDialog(String... taps) {
+        open(Arrays.copyOf(taps, taps.length - 1));
+        phone.hold();
+        phone.tap(taps[taps.length - 1]);
+        phone.back();
+        server.stop();
+        phone.release();
+        assertNull(taps[taps.length - 1], phone.dialog());
     }
 
     protected void assertShows(String... expected) {

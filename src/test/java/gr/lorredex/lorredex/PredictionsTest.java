@@ -39,4 +39,12 @@ public class PredictionsTest extends AppWithServer {
         source("Χόκεϊ: Προγνωστικά", 3, "Προγνωστικά NHL\nΟι επιλογές της ημέρας", "Ρέιντζερς - Μπρούινς  1", "Φρέλουντα - Σκελεφτέο  Over 5.5");
         source("Μπέιζμπολ: Προγνωστικά", 2, "Γιάνκις - Ρεντ Σοξ\nΝίκη των Γιάνκις", "Καμπς - Καρδινάλς\nOver 8.5");
     }
+
+    @Test
+    public void sourcesLeftBeforeTheirAnswerShowNoDialog() {
+        for (String source : new String[] {"Ποδόσφαιρο: Προγνωστικά", "Ποδόσφαιρο: Στοιχηματάκια", "Ποδόσφαιρο: Παπαδάκης",
+                "Μπέιζμπολ: Προγνωστικά"}) {
+            assertLeavingBeforeTheAnswerShowsNoDialog("Προγνωστικά", source);
+        }
+    }
 }

@@ -67,13 +67,15 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
     }
     // ------------------- End Web Service -------------------
 
+    private Connection cn;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_numbers);
 
         // AsyncTask - get news
-        Connection cn = new Connection();
+        cn = new Connection();
         cn.execute();
     }
 
@@ -81,6 +83,7 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
     public void onDestroy()
     {
         super.onDestroy();
+        cn.cancel(true);
     }
 
     @Override

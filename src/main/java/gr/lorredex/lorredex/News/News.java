@@ -72,6 +72,8 @@ public class News extends ActionBarActivity implements fragment_ad.OnFragmentInt
 
     }
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,8 +87,15 @@ public class News extends ActionBarActivity implements fragment_ad.OnFragmentInt
                 startActivity(myIntent);
             }};
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
 

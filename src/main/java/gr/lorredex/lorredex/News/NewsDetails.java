@@ -74,13 +74,22 @@ public class NewsDetails extends ActionBarActivity implements fragment_ad.OnFrag
 
     }
 
+    private GetArticle mGetArticle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
 
-        new GetArticle().execute();
+        mGetArticle = new GetArticle();
+        mGetArticle.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGetArticle.cancel(true);
     }
 
     @Override

@@ -69,6 +69,8 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
     View.OnClickListener onclicklistenerRatings;
 
 
+    private Connection Get;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,8 +106,14 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
             }
         };
 
-        Connection Get = new Connection();
+        Get = new Connection();
         Get.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Get.cancel(true);
     }
 
     @Override

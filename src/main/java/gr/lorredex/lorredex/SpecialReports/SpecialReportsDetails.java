@@ -72,6 +72,8 @@ public class SpecialReportsDetails extends ActionBarActivity implements fragment
         return resultRequestSOAP;
     }
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,7 +94,14 @@ public class SpecialReportsDetails extends ActionBarActivity implements fragment
         };
 
         // Runs on every onCreate, so a recreated activity fetches the list again.
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
     @Override

@@ -74,12 +74,21 @@ public class SpecialReportsDetailsNews extends ActionBarActivity implements frag
     }
 
 
+    private GetArticle mGetArticle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_reports_details_news);
 
-        new GetArticle().execute();
+        mGetArticle = new GetArticle();
+        mGetArticle.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGetArticle.cancel(true);
     }
 
     @Override

@@ -63,12 +63,21 @@ public class SpecialReportsDetailsProgram extends ActionBarActivity
         return response;
     }
 
+    private Connection mConnection;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_reports_details_program);
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
 

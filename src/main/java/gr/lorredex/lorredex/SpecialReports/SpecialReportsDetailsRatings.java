@@ -64,13 +64,22 @@ public class SpecialReportsDetailsRatings extends ActionBarActivity
         return response;
     }
 
+    private Connection mConnection;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_special_reports_details_ratings);
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
 

@@ -83,6 +83,8 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
         return response;
     }
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,8 +104,15 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
             }
         };
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
     static class ChampionShipInfo{

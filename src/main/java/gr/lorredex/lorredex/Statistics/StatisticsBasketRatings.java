@@ -90,6 +90,12 @@ public class StatisticsBasketRatings extends ActionBarActivity implements fragme
         Log.w("lorredex", "onCreate, Execute");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -73,6 +73,8 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
     }
 
 
+    private Connection newConnection;
+
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
@@ -91,8 +93,14 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
             }
         };
 
-        Connection newConnection = new Connection();
+        newConnection = new Connection();
         newConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        newConnection.cancel(true);
     }
 
 

@@ -80,6 +80,12 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mConnection.cancel(true);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_statistics_hockey_ratings, menu);

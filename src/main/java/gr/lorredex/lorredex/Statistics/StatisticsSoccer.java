@@ -78,6 +78,8 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
         return resultSoap;
     }
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +101,14 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
         };
 
 
-        new StatisticsSoccer.Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
 

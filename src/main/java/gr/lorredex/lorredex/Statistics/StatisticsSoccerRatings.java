@@ -116,6 +116,12 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
         Log.w("statsapp", "onCreate, Execute");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

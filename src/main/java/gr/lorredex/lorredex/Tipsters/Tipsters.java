@@ -87,6 +87,8 @@ public class Tipsters extends ActionBarActivity implements fragment_ad.OnFragmen
         return response;
     }
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -106,8 +108,16 @@ public class Tipsters extends ActionBarActivity implements fragment_ad.OnFragmen
             }
         };
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
     @Override

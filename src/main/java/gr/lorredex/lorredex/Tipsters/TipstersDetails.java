@@ -81,13 +81,23 @@ public class TipstersDetails extends ActionBarActivity implements fragment_ad.On
 
     }
 
+    private GetArticle mGetArticle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tipsters_details);
 
-        new GetArticle().execute();
+        mGetArticle = new GetArticle();
+        mGetArticle.execute();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mGetArticle.cancel(true);
     }
 
     @Override

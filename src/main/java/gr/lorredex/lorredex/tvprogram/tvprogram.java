@@ -72,13 +72,21 @@ public class tvprogram extends ActionBarActivity implements fragment_ad.OnFragme
 
     }
 
+    private Connection c;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tvprogram);
 
-        Connection c = new Connection();
+        c = new Connection();
         c.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        c.cancel(true);
     }
 
     private class Connection extends AsyncTask<Void, Void, Integer>

@@ -28,6 +28,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class BasketCouponSelection extends ActionBarActivity implements fragment_ad.OnFragmentInteractionListener {
     View.OnClickListener onclicklistener;
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +52,14 @@ public class BasketCouponSelection extends ActionBarActivity implements fragment
             }
         };
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
     @Override

@@ -28,6 +28,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class HockeyCouponSelection extends ActionBarActivity implements fragment_ad.OnFragmentInteractionListener {
     View.OnClickListener onclicklistener;
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +51,14 @@ public class HockeyCouponSelection extends ActionBarActivity implements fragment
             }
         };
 
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
     @Override

@@ -34,6 +34,8 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
     public void onFragmentInteraction(Uri uri) {
     }
 
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,9 +58,15 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
             }
         };
 
-        Connection mConnection = new Connection();
+        mConnection = new Connection();
         mConnection.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
     }
 
 

@@ -32,6 +32,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
     private int mGameID = -1;
     View.OnClickListener onclicklistener;
     private Connection mConnection;
+    private GameDetails mGameDetails;
     public Handler mHandler;
     private final Runnable m_Runnable = new Runnable() {
         public void run() {
@@ -54,6 +55,8 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
         if (mHandler != null) {
             mHandler.removeCallbacks(m_Runnable);
         }
+        mConnection.cancel(true);
+        if (mGameDetails != null) mGameDetails.cancel(true);
     }
 
     @Override
@@ -74,7 +77,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     mGameID = -1;
                 }
                 if (mGameID != -1) {
-                    GameDetails mGameDetails = new GameDetails();
+                    mGameDetails = new GameDetails();
                     mGameDetails.execute();
                 }
             }

@@ -67,6 +67,8 @@ public class LiveBasket extends ActionBarActivity
         startActivity(intent);
     }
 
+    private GameDetails mGameDetails;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,13 +89,20 @@ public class LiveBasket extends ActionBarActivity
 				}
 				if (mGameID != -1)
 				{
-					GameDetails mGameDetails = new GameDetails();
+					mGameDetails = new GameDetails();
 					mGameDetails.execute();				
 				}
 			}
 		};
         mConnection = new LiveBasket.Connection();
         mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+        if (mGameDetails != null) mGameDetails.cancel(true);
     }
 
 

@@ -48,6 +48,12 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+    }
+
     //********************************
     //Zoom In called by the system
     //********************************

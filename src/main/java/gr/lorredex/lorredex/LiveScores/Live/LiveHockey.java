@@ -57,6 +57,8 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(mIntent);
     }
+    private GameDetails mGameDetails;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +75,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
                     mGameID = -1;
                 }
                 if (mGameID != -1) {
-                    GameDetails mGameDetails = new GameDetails();
+                    mGameDetails = new GameDetails();
                     mGameDetails.execute();
                 }
             }
@@ -81,6 +83,13 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
 
         mConnection = new Connection();
         mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+        if (mGameDetails != null) mGameDetails.cancel(true);
     }
 
     View.OnClickListener onclicklistener;

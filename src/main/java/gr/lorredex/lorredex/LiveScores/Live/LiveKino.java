@@ -30,13 +30,22 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
     @Override
     public void onFragmentInteraction(Uri uri) {
     }
+    private Connection mConnection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_kino);
-        new Connection().execute();
+        mConnection = new Connection();
+        mConnection.execute();
 
    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+    }
     public void onPreviousKlirosi(View v)
     {
         Intent intent = this.getIntent(); // get the current Intent

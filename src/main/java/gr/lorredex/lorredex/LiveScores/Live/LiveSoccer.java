@@ -37,6 +37,8 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
         //you can leave it empty
     }
 
+    private GameDetails mGameDetails;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,13 +57,20 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
                     mGameID = -1;
                 }
                 if (mGameID != -1) {
-                    GameDetails mGameDetails = new GameDetails();
+                    mGameDetails = new GameDetails();
                     mGameDetails.execute();
                 }
             }
         };
         mConnection = new Connection();
         mConnection.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConnection.cancel(true);
+        if (mGameDetails != null) mGameDetails.cancel(true);
     }
 
     public void onZoomIn(View v) {

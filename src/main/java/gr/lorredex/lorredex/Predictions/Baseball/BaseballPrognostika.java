@@ -60,12 +60,21 @@ public class BaseballPrognostika extends ActionBarActivity implements fragment_a
 		return xmlResult;
     }
 	
+	private GetArticle mGetArticle;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baseball_prognostika);
 		
-		 new GetArticle().execute();
+		 mGetArticle = new GetArticle();
+		 mGetArticle.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGetArticle.cancel(true);
 	}
 
 	@Override

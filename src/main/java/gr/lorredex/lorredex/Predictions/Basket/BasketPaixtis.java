@@ -61,12 +61,21 @@ public class BasketPaixtis extends ActionBarActivity implements fragment_ad.OnFr
 		return xmlResult;
     }
 	
+	private GetArticle mGetArticle;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_basket_paixtis);
 		
-		 new GetArticle().execute();
+		 mGetArticle = new GetArticle();
+		 mGetArticle.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGetArticle.cancel(true);
 	}
 
 	@Override

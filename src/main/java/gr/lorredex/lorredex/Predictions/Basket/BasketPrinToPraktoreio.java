@@ -60,12 +60,21 @@ public class BasketPrinToPraktoreio extends ActionBarActivity implements fragmen
 		return xmlResult;
     }
 	
+	private GetArticle mGetArticle;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_basket_prin_to_praktoreio);
 		
-		 new GetArticle().execute();
+		 mGetArticle = new GetArticle();
+		 mGetArticle.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGetArticle.cancel(true);
 	}
 
 	@Override

@@ -61,13 +61,21 @@ public class HockeyPrognostika extends ActionBarActivity implements fragment_ad.
     private static final String SOAP_ACTION = "http://tempuri.org/GetPredictions_Hockey_Prognostika";
     private static final String URL = "http://www.predictions-service.example/CMS_WS/MobileWS.asmx";
 
+    private GetArticle downloadTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hockey_prognostika);
 
-        GetArticle downloadTask = new GetArticle();
+        downloadTask = new GetArticle();
         downloadTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downloadTask.cancel(true);
     }
 
     @Override

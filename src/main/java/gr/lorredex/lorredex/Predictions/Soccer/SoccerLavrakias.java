@@ -61,14 +61,22 @@ public class SoccerLavrakias extends ActionBarActivity implements fragment_ad.On
     private static final String SOAP_ACTION = "http://tempuri.org/GetPredictions_Soccer_Lavrakias";
     private static final String URL = "http://www.predictions-service.example/CMS_WS/MobileWS.asmx";
 
+    private GetArticle downloadTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soccer_lavrakias);
 
-        GetArticle downloadTask = new GetArticle();
+        downloadTask = new GetArticle();
         downloadTask.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downloadTask.cancel(true);
     }
 
     @Override

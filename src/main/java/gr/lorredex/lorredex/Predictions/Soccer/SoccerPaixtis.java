@@ -62,13 +62,21 @@ public class SoccerPaixtis extends ActionBarActivity implements fragment_ad.OnFr
     private static final String SOAP_ACTION = "http://tempuri.org/GetPredictions_Soccer_Paixtis";
     private static final String URL = "http://www.predictions-service.example/CMS_WS/MobileWS.asmx";
 
+    private GetArticle downloadTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soccer_paixtis);
 
-        GetArticle downloadTask = new GetArticle();
+        downloadTask = new GetArticle();
         downloadTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downloadTask.cancel(true);
     }
 
     @Override

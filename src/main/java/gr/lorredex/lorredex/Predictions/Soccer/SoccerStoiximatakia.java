@@ -68,12 +68,21 @@ public class SoccerStoiximatakia extends ActionBarActivity implements
 		return soapResult;
 	}
 
+	private GetArticle mGetArticle;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_soccer_stoiximatakia);
 
-		new GetArticle().execute(new Void[0]);
+		mGetArticle = new GetArticle();
+		mGetArticle.execute(new Void[0]);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGetArticle.cancel(true);
 	}
 
 	@Override

@@ -59,13 +59,21 @@ public class SoccerTsimpidas extends ActionBarActivity implements fragment_ad.On
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String URL ="http://www.sportsapp.example/CMS_WS/MobileWS.asmx";
 
+    private GetArticle Get;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soccer_tsimpidas);
 
-        GetArticle Get = new GetArticle();
+        Get = new GetArticle();
         Get.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Get.cancel(true);
     }
 
     @Override
