@@ -56,4 +56,22 @@ public class StatisticsTest extends AppWithServer {
         statistics("Στατιστικά Χόκεϊ", "[ΗΠΑ, NHL, Σουηδία, SHL, Φινλανδία, Liiga, Ρωσία, KHL, Διαφήμιση]",
                 "KHL", "KHL 2026-2027", 2, "1|ΣΚΑ|55|33|25 3 |110-68|", "1 ΣΚΑ 55 (33αγ.)\nN: 25, Η: 3, Επ/Αμ: 110-68");
     }
+
+    @Test
+    public void aViewPickedBeforeTheStandingsHaveLoaded() {
+        for (String[] section : new String[][] {{"Στατιστικά Ποδοσφαίρου", "Super League"}, {"Στατιστικά Μπάσκετ", "NBA"},
+                {"Στατιστικά Χόκεϊ", "KHL"}}) {
+            open(section[0]);
+            phone.hold();
+            phone.tap(section[1]);
+            phone.tap("Δύο γραμμές");
+            phone.release();
+            assertEquals(section[1], "1 ", text(table(R.id.tbl).getChildAt(1)).substring(0, 2));
+        }
+    }
+
+    @Test
+    public void standingsLeftBeforeTheirAnswerShowNoDialog() {
+        assertLeavingBeforeTheAnswerShowsNoDialog("Στατιστικά Ποδοσφαίρου", "Super League");
+    }
 }

@@ -118,12 +118,12 @@ public class StatisticsBasketRatings extends ActionBarActivity implements fragme
                 break;
             case R.id.double_line:
                 mTitleMode = 1;
-                mConnection.onPostExecute(0);
+                if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
                 bResult = true;
                 break;
             case R.id.single_line:
                 mTitleMode = 0;
-                mConnection.onPostExecute(0);
+                if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
                 bResult = true;
                 break;
         }
@@ -330,7 +330,7 @@ public class StatisticsBasketRatings extends ActionBarActivity implements fragme
                         }
                         catch (Exception e)
                         {
-                            Log.w("lorredex", e.getMessage());
+                            Log.w("lorredex", e);
                         }
                     }
                 }

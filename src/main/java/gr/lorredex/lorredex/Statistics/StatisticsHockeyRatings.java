@@ -101,11 +101,11 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
 		switch (item.getItemId()) {
                     case R.id.single_line:
                         mTitleMode = 0;
-                        mConnection.onPostExecute(0);
+                        if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
                         break;
                     case R.id.double_line:
                         mTitleMode = 1;
-                        mConnection.onPostExecute(0);
+                        if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
                         break;
                     default:
                         return super.onOptionsItemSelected(item);
@@ -288,7 +288,7 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
                                 tbl.addView(tvLine);
                             }
                         } catch (Exception e) {
-                            Log.w("sportsapp", e.getMessage());
+                            Log.w("sportsapp", e);
                         }
 
                     }

@@ -144,16 +144,17 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
                 case R.id.single_line:
                     result = true;
                     mTitleMode = 0;
-                    // Redraws from the result the task already holds. No new request is made, so
-                    // the mode switch only changes the layout of the same data.
-                    mConnection.onPostExecute(0);
+                    // Once the task has finished, redraws from the result it holds. No new request is
+                    // made, so the mode switch only changes the layout of the same data; before that,
+                    // the task's own draw uses the mode.
+                    if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
                     break;
 
                 case R.id.double_line:
                     result = true;
                     mTitleMode = 1;
                     // Same redraw as single_line, with the two-line layout.
-                    mConnection.onPostExecute(0);
+                    if (mConnection.getStatus() == AsyncTask.Status.FINISHED) mConnection.onPostExecute(0);
                     break;
 
                 default:
@@ -399,7 +400,7 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
 
 
                         } catch (Exception e) {
-                            Log.w("statsapp", e.getMessage());
+                            Log.w("statsapp", e);
                         }
 
                     }
