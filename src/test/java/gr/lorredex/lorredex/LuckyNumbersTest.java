@@ -31,4 +31,9 @@ public class LuckyNumbersTest extends AppWithServer {
         View none = Phone.find(phone.current().findViewById(R.id.tbl), "Δεν υπάρχουν νικήτριες ΠΡΟ-ΠΟ Γκόλ");
         assertEquals(18f, sp(none), 0.01f);
     }
+
+    @Test
+    public void leftBeforeTheAnswerShowsNoDialog() {
+        assertLeavingBeforeTheAnswerShowsNoDialog("Τυχεροί Αριθμοί");
+    }
 }
