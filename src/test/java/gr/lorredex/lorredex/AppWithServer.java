@@ -41,8 +41,14 @@ public abstract class AppWithServer {
         server.stop();
     }
 
-    /** The data the server answers from when set before {@link #startServer()}, else the shipped data. */
-    protected String data;
+    private String data;
+
+    /** Restarts the server on this data instead of the shipped data. */
+    protected void serve(String data) throws Exception {
+        stopServer();
+        this.data = data;
+        startServer();
+    }
 
     protected File dataFile() throws Exception {
         if (data == null) {
@@ -63,11 +69,16 @@ public abstract class AppWithServer {
         return activity;
     }
 
-    /** Plays these taps, and leaves the screen that the last one opens before its call, which then fails, returns. */
-    protected void assertLeavingBeforeTheAnswerShowsNoDialog(String... taps) {
+    /** Plays these taps, and holds the call of the screen that the last one opens until {@link Phone#release()}. */
+    protected Activity openBeforeTheAnswer(String... taps) {
         open(Arrays.copyOf(taps, taps.length - 1));
         phone.hold();
-        phone.tap(taps[taps.length - 1]);
+        return phone.tap(taps[taps.length - 1]);
+    }
+
+    /** Plays these taps, and leaves the screen that the last one opens before its call, which then fails, returns. */
+    protected void assertLeavingBeforeTheAnswerShowsNoDialog(String... taps) {
+        openBeforeTheAnswer(taps);
         phone.back();
         server.stop();
         phone.release();

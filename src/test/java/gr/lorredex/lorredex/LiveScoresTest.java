@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 public class LiveScoresTest extends AppWithServer {
@@ -119,9 +118,7 @@ public class LiveScoresTest extends AppWithServer {
     public void zoomBeforeTheGamesHaveLoaded() {
         for (String[] taps : new String[][] {{"Live Ποδόσφαιρο", "17/12/2026 LIVE"}, {"Live Μπάσκετ", "17/12/2026 LIVE"},
                 {"Live Μπέιζμπολ", "17/12/2026 LIVE"}, {"Live Ελληνικό Ποδόσφαιρο"}}) {
-            open(Arrays.copyOf(taps, taps.length - 1));
-            phone.hold();
-            phone.tap(taps[taps.length - 1]);
+            openBeforeTheAnswer(taps);
             assertEquals(0, table(R.id.tblLive).getChildCount());
             phone.tap("Μεγέθυνση");
             phone.release();
@@ -131,10 +128,8 @@ public class LiveScoresTest extends AppWithServer {
 
     @Test
     public void aCouponWithoutGamesShowsAnEmptyTable() throws Exception {
-        stopServer();
-        data = new String(Files.readAllBytes(Paths.get(MobileWSServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
-                .replaceAll("<(game|greek) [^>]*/>", "");
-        startServer();
+        serve(new String(Files.readAllBytes(Paths.get(MobileWSServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
+                .replaceAll("<(game|greek) [^>]*/>", ""));
         for (String section : new String[] {"Live Ποδόσφαιρο", "Live Μπάσκετ", "Live Μπέιζμπολ"}) {
             open(section, "17/12/2026 LIVE");
             assertEquals("LIVE 17/12/2026", phone.current().getTitle());

@@ -23,9 +23,7 @@ public class LuckyNumbersTest extends AppWithServer {
 
     @Test
     public void gamesWithoutDrawsSayNoneInTheSameSize() throws Exception {
-        stopServer();
-        data = "<mobilews><lucky game=\"mSuper3\" mID=\"1\" mDateTime=\"17/12/2026\" mNumbers=\"7 - 2 - 9\"/></mobilews>";
-        startServer();
+        serve("<mobilews><lucky game=\"mSuper3\" mID=\"1\" mDateTime=\"17/12/2026\" mNumbers=\"7 - 2 - 9\"/></mobilews>");
         open("Τυχεροί Αριθμοί");
         assertShows("Δεν υπάρχουν κληρώσεις Έξτρα 5", "Δεν υπάρχουν κληρώσεις ΠΡΟΤΟ", "Δεν υπάρχουν νικήτριες ΠΡΟ-ΠΟ");
         View none = Phone.find(phone.current().findViewById(R.id.tbl), "Δεν υπάρχουν νικήτριες ΠΡΟ-ΠΟ Γκόλ");

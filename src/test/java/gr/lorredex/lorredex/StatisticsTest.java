@@ -61,9 +61,7 @@ public class StatisticsTest extends AppWithServer {
     public void aViewPickedBeforeTheStandingsHaveLoaded() {
         for (String[] section : new String[][] {{"Στατιστικά Ποδοσφαίρου", "Super League"}, {"Στατιστικά Μπάσκετ", "NBA"},
                 {"Στατιστικά Χόκεϊ", "KHL"}}) {
-            open(section[0]);
-            phone.hold();
-            phone.tap(section[1]);
+            openBeforeTheAnswer(section);
             phone.tap("Δύο γραμμές");
             phone.release();
             assertEquals(section[1], "1 ", text(table(R.id.tbl).getChildAt(1)).substring(0, 2));
