@@ -94,12 +94,8 @@ public class HttpTransportSE {
     }
 
     private static Element firstElement(Node parent) {
-        for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof Element) {
-                return (Element) child;
-            }
-        }
-        return null;
+        Node child = parent.getFirstChild();
+        return child == null || child instanceof Element ? (Element) child : nextElement(child);
     }
 
     //An element with child elements, or with nothing, becomes a SoapObject; one holding text becomes that text

@@ -49,18 +49,19 @@ public class StartApp {
         show(phone, 0, "start", screens);
         int step = 0;
         for (String tap : System.getProperty("taps", "").split("\\|")) {
-            if (tap.trim().isEmpty()) {
+            tap = tap.trim();
+            if (tap.isEmpty()) {
                 continue;
             }
             step++;
-            if (tap.trim().equals("back")) {
+            if (tap.equals("back")) {
                 phone.back();
-            } else if (tap.trim().equals("up")) {
+            } else if (tap.equals("up")) {
                 phone.up();
             } else {
-                phone.tap(tap.trim());
+                phone.tap(tap);
             }
-            show(phone, step, tap.trim(), screens);
+            show(phone, step, tap, screens);
             if (phone.current() == null) {
                 break;
             }
