@@ -33,7 +33,7 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
     public void onFragmentInteraction(Uri uri)
     {}
 
-    private SoapObject getNews()
+    private SoapObject getLuckyNumbers()
     {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
@@ -124,7 +124,7 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
 
         protected Integer doInBackground(Void...params)
         {
-            xmlResult = getNews();
+            xmlResult = getLuckyNumbers();
             if (xmlResult == null)
                 errorResult = "Πρόβλημα στην ανανέωση των νικήτριων στηλών!";
             return 0;

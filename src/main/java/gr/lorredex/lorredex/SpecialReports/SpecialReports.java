@@ -35,7 +35,7 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
     /*
    Soap initializers
     */
-    private SoapObject getNews()
+    private SoapObject getSpecialReports()
     {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -153,7 +153,7 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
 
         protected Integer doInBackground(Void... params)
         {
-            xmlResult = getNews();
+            xmlResult = getSpecialReports();
             if (xmlResult == null) errorResult = "Πρόβλημα στην ανανέωση των αφιερωμάτων!";
             return 0;
             }

@@ -37,7 +37,7 @@ public class SpecialReportsDetailsProgram extends ActionBarActivity
         //you can leave it empty
     }
 
-    private SoapObject getNews() {
+    private SoapObject getProgram() {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("UserID", Installation.id(getBaseContext()));
         String ver = "";
@@ -125,7 +125,7 @@ public class SpecialReportsDetailsProgram extends ActionBarActivity
         @Override
         protected Integer doInBackground(Void... params) {
 
-            xmlResult = getNews();   // gather data from the webservice
+            xmlResult = getProgram();   // gather data from the webservice
             if ( xmlResult==null ) errorResult = "Πρόβλημα στην ανανέωση των αφιερωμάτων!";
             return 0;
         }

@@ -38,7 +38,7 @@ public class SpecialReportsDetailsRatings extends ActionBarActivity
         //you can leave it empty
     }
 
-    private SoapObject getNews() {
+    private SoapObject getRatings() {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("UserID", Installation.id(getBaseContext()));
         String ver = "";
@@ -127,7 +127,7 @@ public class SpecialReportsDetailsRatings extends ActionBarActivity
         @Override
         protected Integer doInBackground(Void... params) {
 
-            xmlResult = getNews();   // gather data from the webservice
+            xmlResult = getRatings();   // gather data from the webservice
             if ( xmlResult==null ) errorResult = "Πρόβλημα στην ανανέωση των αφιερωμάτων!";
             return 0;
         }

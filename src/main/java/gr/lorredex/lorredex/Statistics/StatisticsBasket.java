@@ -47,7 +47,7 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
     public void onFragmentInteraction(Uri uri) {
     }
 
-    private SoapObject getNews() {
+    private SoapObject getCountries() {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         String android_id = Installation.id(getBaseContext());
@@ -158,7 +158,7 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
         @Override
         protected Integer doInBackground (Void... params)
         {
-            xmlResult = getNews();
+            xmlResult = getCountries();
 
             if(xmlResult == null)
                 errorResult = "Πρόβλημα στην ανανέωση των στατιστικων !";

@@ -38,7 +38,7 @@ public class StatisticsBasketRatings extends ActionBarActivity implements fragme
 
     Connection mConnection;
 
-    private SoapObject getNews()
+    private SoapObject getRatings()
     {
         SoapObject getSoap = new SoapObject(NAMESPACE, METHOD_NAME);
 
@@ -152,7 +152,7 @@ public class StatisticsBasketRatings extends ActionBarActivity implements fragme
         @Override
         protected Integer doInBackground(Void... params)
         {
-            xmlResult = getNews();
+            xmlResult = getRatings();
             if (xmlResult == null)
             {
                 errorResult = "Πρόβλημα στην ανανέωση των βαθμολογιών !";

@@ -46,7 +46,7 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
 
     }
 
-    private SoapObject getNews() {
+    private SoapObject getCountries() {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -118,7 +118,7 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getCountries();
             if (xmlResult == null)
                 errorResult = "Πρόβλημα στην ανανέωση των στατιστικων !";
             return 0;

@@ -42,7 +42,7 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
 
         }
 
-        private SoapObject getNews()
+        private SoapObject getRatings()
         {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID",Installation.id(getBaseContext()));
@@ -126,7 +126,7 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
 
         @Override
         protected Integer doInBackground(Void... objects) {
-            xmlResult = getNews();
+            xmlResult = getRatings();
             if (xmlResult==null)
                 errorResult = "Πρόβλημα στην ανανέωση των βαθμολογιών !";
 

@@ -48,7 +48,7 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
         public int mCountryID;
     }
 
-    private SoapObject getNews(){
+    private SoapObject getCountries(){
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -148,7 +148,7 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
         @Override
         protected Integer doInBackground(Void... args) {
 
-            xmlResult = getNews();
+            xmlResult = getCountries();
             if(xmlResult == null){
                 errorResult = "Πρόβλημα στην ανανέωση των στατιστικων !";
             }

@@ -54,7 +54,7 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
      * Performs a blocking network call, so it must only run off the UI thread, as it does from
      * doInBackground. It returns null on any failure.
      */
-    private SoapObject getNews() {
+    private SoapObject getRatings() {
         // Create request
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -187,7 +187,7 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getRatings();
             if (xmlResult == null) {
                 // A non-empty errorResult makes onPostExecute show the dialog and draw nothing.
                 errorResult = "Πρόβλημα στην ανανέωση των βαθμολογιών !";

@@ -38,7 +38,7 @@ public class tvprogram extends ActionBarActivity implements fragment_ad.OnFragme
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String URL = "http://ws.example/CMS_WS/MobileWS.asmx";
 
-    private SoapObject getNews(){
+    private SoapObject getTVProgram(){
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -104,7 +104,7 @@ public class tvprogram extends ActionBarActivity implements fragment_ad.OnFragme
 
         protected Integer doInBackground(Void... input)
         {
-            xmlResult = getNews();
+            xmlResult = getTVProgram();
 
             if (xmlResult == null)
                 errorResult = "Πρόβλημα στην ανανέωση του προγράμματος!";

@@ -112,7 +112,7 @@ public class BaseballCouponSelection extends ActionBarActivity implements fragme
         @Override
         protected Integer doInBackground(Void... params)
         {
-            xmlResult = getNews();
+            xmlResult = getCoupons();
 
             if(xmlResult==null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -199,7 +199,7 @@ public class BaseballCouponSelection extends ActionBarActivity implements fragme
             }
         }
 
-        private SoapObject getNews() {
+        private SoapObject getCoupons() {
             SoapObject object = null;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 

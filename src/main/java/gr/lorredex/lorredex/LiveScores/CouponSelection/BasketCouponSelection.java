@@ -114,7 +114,7 @@ public class BasketCouponSelection extends ActionBarActivity implements fragment
         @Override
         protected Integer doInBackground(Void... params)
         {
-            xmlResult = getNews();
+            xmlResult = getCoupons();
 
             if(xmlResult==null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -203,7 +203,7 @@ public class BasketCouponSelection extends ActionBarActivity implements fragment
             }
         }
 
-        private SoapObject getNews() {
+        private SoapObject getCoupons() {
             SoapObject object = null;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 

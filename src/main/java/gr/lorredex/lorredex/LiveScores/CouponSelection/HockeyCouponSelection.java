@@ -111,7 +111,7 @@ public class HockeyCouponSelection extends ActionBarActivity implements fragment
         @Override
         protected Integer doInBackground(Void... params)
         {
-            xmlResult = getNews();
+            xmlResult = getCoupons();
 
             if(xmlResult==null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -199,7 +199,7 @@ public class HockeyCouponSelection extends ActionBarActivity implements fragment
             }
         }
 
-        private SoapObject getNews() {
+        private SoapObject getCoupons() {
             SoapObject object = null;
             try
             {

@@ -112,7 +112,7 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
         @Override
         protected Integer doInBackground(Void... params) {
 
-            xmlResult = getCoupon();
+            xmlResult = getCoupons();
             if (xmlResult == null) {
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
             }
@@ -219,7 +219,7 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
             }
         }
 
-        private SoapObject getCoupon() {
+        private SoapObject getCoupons() {
             SoapObject request = null;
             try{
 

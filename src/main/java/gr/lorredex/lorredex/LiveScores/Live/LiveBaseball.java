@@ -162,7 +162,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getCouponDetails();
 
             if (xmlResult == null) errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
             return 0;
@@ -321,7 +321,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
             }
         }
 
-        private SoapObject getNews(){
+        private SoapObject getCouponDetails(){
             SoapObject objCoupon = null;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -374,7 +374,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getGameDetails();
 
             if (xmlResult == null) errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
             return 0;
@@ -545,7 +545,7 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
             }
         }
 
-        private SoapObject getNews(){
+        private SoapObject getGameDetails(){
             SoapObject objCoupon = null;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);

@@ -145,7 +145,7 @@ public class LiveBasket extends ActionBarActivity
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getCouponDetails();
             if(xmlResult==null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
 
@@ -281,7 +281,7 @@ public class LiveBasket extends ActionBarActivity
         }
 
 
-        private SoapObject getNews() {
+        private SoapObject getCouponDetails() {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID", Installation.id(getBaseContext()));
 
@@ -334,7 +334,7 @@ public class LiveBasket extends ActionBarActivity
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getGameDetails();
             if(xmlResult==null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
 
@@ -484,7 +484,7 @@ public class LiveBasket extends ActionBarActivity
         }
 
 
-        private SoapObject getNews() {
+        private SoapObject getGameDetails() {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID", Installation.id(getBaseContext()));
 

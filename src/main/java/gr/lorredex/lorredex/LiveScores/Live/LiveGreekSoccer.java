@@ -154,7 +154,7 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
         @Override
         protected Integer doInBackground(Void... params) {
 
-            xmlResult = getNews();
+            xmlResult = getCouponDetails();
             if (xmlResult == null) {
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
             }
@@ -393,7 +393,7 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
             }
         }
 
-        private SoapObject getNews() {
+        private SoapObject getCouponDetails() {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID", Installation.id(getBaseContext()));
             //Get App Version for PassCode

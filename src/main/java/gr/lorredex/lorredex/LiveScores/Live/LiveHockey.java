@@ -136,7 +136,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getCouponDetails();
 
             if(xmlResult == null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -268,7 +268,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
             }catch (Exception ex){}
         }
 
-        private SoapObject getNews() {
+        private SoapObject getCouponDetails() {
             SoapObject request = new  SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID", Installation.id(getBaseContext()));
             String AppVersion = "";
@@ -319,7 +319,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
 
         @Override
         protected Integer doInBackground(Void... params) {
-            xmlResult = getNews();
+            xmlResult = getGameDetails();
 
             if(xmlResult == null)
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -471,7 +471,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
             }catch (Exception ex){}
         }
 
-        private SoapObject getNews() {
+        private SoapObject getGameDetails() {
             SoapObject request = new  SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID", Installation.id(getBaseContext()));
             String AppVersion = "";

@@ -116,7 +116,7 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            xmlResult = getCoupon();
+            xmlResult = getKino();
             if (xmlResult == null) {
                 errorResult = "Πρόβλημα στην ανανέωση του Κίνο !";
             }
@@ -211,7 +211,7 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
             }
         }
 
-        private SoapObject getCoupon() {
+        private SoapObject getKino() {
             try {
                 SoapObject request=null;
 

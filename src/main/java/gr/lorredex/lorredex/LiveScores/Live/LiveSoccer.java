@@ -145,7 +145,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
         @Override
         protected Integer doInBackground(Void... params) {
 
-            xmlResult = getNews();
+            xmlResult = getCouponDetails();
 
             if (xmlResult == null){
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -280,7 +280,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
         }
 
 
-        private SoapObject getNews() {
+        private SoapObject getCouponDetails() {
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID",Installation.id(getBaseContext()));
@@ -332,7 +332,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
         @Override
         protected Integer doInBackground(Void... params) {
 
-            xmlResult = getNews();
+            xmlResult = getGameDetails();
 
             if (xmlResult == null){
                 errorResult = "Πρόβλημα στην ανανέωση των κουπονιών!";
@@ -491,7 +491,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
         }
 
 
-        private SoapObject getNews() {
+        private SoapObject getGameDetails() {
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("UserID",Installation.id(getBaseContext()));

@@ -33,7 +33,7 @@ public class BaseballPrognostika extends ActionBarActivity implements fragment_a
 	private static final String METHOD_NAME = "GetPredictions_Baseball_Prognostika";
 	private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	
-	private SoapObject getTipstersDetails()
+	private SoapObject getPredictions()
     {
     	SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("UserID",Installation.id(getBaseContext()));
@@ -110,7 +110,7 @@ public class BaseballPrognostika extends ActionBarActivity implements fragment_a
 		
 		@Override
 	  	protected Integer doInBackground(Void... params) {
-			xmlResult = getTipstersDetails();
+			xmlResult = getPredictions();
 			if(xmlResult == null)
 	    	{
 				errorResult = "Πρόβλημα στην ανανέωση για τα προγνωστικά Μπέϊμζπολ !";

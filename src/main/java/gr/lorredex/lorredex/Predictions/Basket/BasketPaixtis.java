@@ -34,7 +34,7 @@ public class BasketPaixtis extends ActionBarActivity implements fragment_ad.OnFr
 	private static final String METHOD_NAME = "GetPredictions_Basket_Paixtis";
 	private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	
-	private SoapObject getTipstersDetails()
+	private SoapObject getPredictions()
     {
     	SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("UserID",Installation.id(getBaseContext()));
@@ -111,7 +111,7 @@ public class BasketPaixtis extends ActionBarActivity implements fragment_ad.OnFr
 		
 		@Override
 	  	protected Integer doInBackground(Void... params) {
-			xmlResult = getTipstersDetails();
+			xmlResult = getPredictions();
 			if(xmlResult == null)
 	    	{
 				errorResult = "Πρόβλημα στην ανανέωση του Παίχτη!";

@@ -33,7 +33,7 @@ public class BasketPrinToPraktoreio extends ActionBarActivity implements fragmen
 	private static final String METHOD_NAME = "GetPredictions_Basket_PrinToPraktoreio";
 	private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	
-	private SoapObject getTipstersDetails()
+	private SoapObject getPredictions()
     {
     	SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("UserID",Installation.id(getBaseContext()));
@@ -110,7 +110,7 @@ public class BasketPrinToPraktoreio extends ActionBarActivity implements fragmen
 		
 		@Override
 	  	protected Integer doInBackground(Void... params) {
-			xmlResult = getTipstersDetails();
+			xmlResult = getPredictions();
 			if(xmlResult == null)
 	    	{
 				errorResult = "Πρόβλημα στην ανανέωση των προγνωστικών!";

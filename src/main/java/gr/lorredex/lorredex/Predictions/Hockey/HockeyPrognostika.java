@@ -29,7 +29,7 @@ public class HockeyPrognostika extends ActionBarActivity implements fragment_ad.
 
     }
 
-    private SoapObject getTipstersDetails() {
+    private SoapObject getPredictions() {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("UserID", Installation.id(this.getBaseContext()));
@@ -116,7 +116,7 @@ public class HockeyPrognostika extends ActionBarActivity implements fragment_ad.
 
         @Override
         protected Integer doInBackground(Void... arg0) {
-            xmlResult = getTipstersDetails();
+            xmlResult = getPredictions();
             if (xmlResult == null) {
                 errorResult = "Πρόβλημα στην ανανέωση των προγνωστικών!";
             }

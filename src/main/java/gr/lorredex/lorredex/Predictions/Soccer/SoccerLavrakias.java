@@ -29,7 +29,7 @@ public class SoccerLavrakias extends ActionBarActivity implements fragment_ad.On
 
     }
 
-    private SoapObject getTipstersDetails() {
+    private SoapObject getPredictions() {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("UserID", Installation.id(this.getBaseContext()));
@@ -117,7 +117,7 @@ public class SoccerLavrakias extends ActionBarActivity implements fragment_ad.On
 
         @Override
         protected Integer doInBackground(Void... arg0) {
-            xmlResult = getTipstersDetails();
+            xmlResult = getPredictions();
             if (xmlResult == null) {
                 errorResult = "Πρόβλημα στην ανανέωση του Λαβράκια!";
             }

@@ -30,7 +30,7 @@ public class SoccerPaixtis extends ActionBarActivity implements fragment_ad.OnFr
 
     }
 
-    private SoapObject getTipstersDetails() {
+    private SoapObject getPredictions() {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         request.addProperty("UserID", Installation.id(this.getBaseContext()));
@@ -117,7 +117,7 @@ public class SoccerPaixtis extends ActionBarActivity implements fragment_ad.OnFr
 
         @Override
         protected Integer doInBackground(Void... arg0) {
-            xmlResult = getTipstersDetails();
+            xmlResult = getPredictions();
             if (xmlResult == null) {
                 errorResult = "Πρόβλημα στην ανανέωση του Παίχτη!";
             }

@@ -36,7 +36,7 @@ public class SoccerPrognostika extends ActionBarActivity implements
 	}
 
 	// Takes the info from the web service and them into a SoapObject
-	private SoapObject getTipstersDetails() {
+	private SoapObject getPredictions() {
 		// Create request
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		// Property which holds input parameters
@@ -121,7 +121,7 @@ public class SoccerPrognostika extends ActionBarActivity implements
 
 		@Override
 		protected Integer doInBackground(Void... p1) {
-			xmlResult = getTipstersDetails();
+			xmlResult = getPredictions();
 
 			if (xmlResult == null) {
 				errorResult = "Πρόβλημα στην ανανέωση των προγνωστικών!";

@@ -32,7 +32,7 @@ public class SoccerTsimpidas extends ActionBarActivity implements fragment_ad.On
     /*
     Soap initializers
      */
-    private SoapObject getTipstersDetails()
+    private SoapObject getPredictions()
     {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -111,7 +111,7 @@ public class SoccerTsimpidas extends ActionBarActivity implements fragment_ad.On
 
         protected Integer doInBackground(Void... params)
         {
-            xmlResult = getTipstersDetails();
+            xmlResult = getPredictions();
             if (xmlResult == null) errorResult = "Πρόβλημα στην ανανέωση του Παπαδάκη!";
             return 0;
         }
