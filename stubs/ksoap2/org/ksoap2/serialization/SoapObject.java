@@ -54,12 +54,6 @@ public class SoapObject {
         return values.get(index);
     }
 
-    //The first property of that name, or defaultThing when there is none
-    public Object getPropertySafely(String name, Object defaultThing) {
-        int index = names.indexOf(name);
-        return index < 0 ? defaultThing : values.get(index);
-    }
-
     //An element with no content reads ""
     @Override
     public String toString() {

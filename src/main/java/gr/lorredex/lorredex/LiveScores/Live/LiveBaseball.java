@@ -209,7 +209,6 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsResult");
 
                     // This is the list with detailed list of matches
-                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Details", null);
 
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
@@ -413,7 +412,6 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGameResult");
 
                     // This is the list with detailed list of matches
-                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Game_Details", null);
 
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {

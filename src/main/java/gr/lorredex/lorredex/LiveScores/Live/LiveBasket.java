@@ -183,7 +183,6 @@ public class LiveBasket extends ActionBarActivity
 
                 if (strErrorStr.equals("")) {
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsResult");
-                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Details", null);
 
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
@@ -367,7 +366,6 @@ public class LiveBasket extends ActionBarActivity
 
                 if (strErrorStr.equals("")) {
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGameResult");
-                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Game_Details", null);
 
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {

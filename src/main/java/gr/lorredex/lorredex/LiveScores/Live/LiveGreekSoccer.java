@@ -229,7 +229,6 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
                 {
                     //Get the category properties
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGreekResult");
-                    SoapObject property = (SoapObject) objGetCouponsResult.getPropertySafely("Coupon_Menu_Details_Greek", null);
 
                     //Get Objects
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++ )

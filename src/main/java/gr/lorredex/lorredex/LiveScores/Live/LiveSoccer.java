@@ -182,7 +182,6 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult,"mErrorStr");
                 if (strErrorStr.equals("")){
                     SoapObject objGetCouponsResult = (SoapObject)xmlResult.getProperty("GetCouponDetailsResult");
-                    SoapObject property = (SoapObject)objGetCouponsResult.getPropertySafely("Coupon_Menu_Details", null);
                     for (int i=0;i<objGetCouponsResult.getPropertyCount();i++) {
                         try {
                             SoapObject curNewsInfo = (SoapObject)objGetCouponsResult.getProperty(i);
@@ -364,7 +363,6 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult,"mErrorStr");
                 if (strErrorStr.equals("")){
                     SoapObject objGetCouponsResult = (SoapObject)xmlResult.getProperty("GetCouponDetailsGameResult");
-                    SoapObject property = (SoapObject)objGetCouponsResult.getPropertySafely("Coupon_Menu_Game_Details", null);
                     for (int i=0;i<objGetCouponsResult.getPropertyCount();i++) {
                         try {
                             SoapObject curNewsInfo = (SoapObject)objGetCouponsResult.getProperty(i);
