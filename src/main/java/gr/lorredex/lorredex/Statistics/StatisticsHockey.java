@@ -62,14 +62,14 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
         envelope.setOutputSoapObject(request);
         HttpTransportSE se = new HttpTransportSE(URL);
 
-        SoapObject object2 = null;
+        SoapObject response = null;
         try {
             se.call(SOAP_ACTION, envelope);
-            object2 = (SoapObject) envelope.bodyIn;
+            response = (SoapObject) envelope.bodyIn;
         } catch (Exception e) {
 
         }
-        return object2;
+        return response;
     }
 
 

@@ -200,7 +200,7 @@ public class BaseballCouponSelection extends ActionBarActivity implements fragme
         }
 
         private SoapObject getCoupons() {
-            SoapObject object = null;
+            SoapObject response = null;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -222,11 +222,11 @@ public class BaseballCouponSelection extends ActionBarActivity implements fragme
 
             try {
                 se.call(SOAP_ACTION, envelope);
-                object = (SoapObject) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
             } catch (Exception ex) {
             }
 
-            return object;
+            return response;
         }
     }
 }

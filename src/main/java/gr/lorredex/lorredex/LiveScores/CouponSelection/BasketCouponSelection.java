@@ -204,7 +204,7 @@ public class BasketCouponSelection extends ActionBarActivity implements fragment
         }
 
         private SoapObject getCoupons() {
-            SoapObject object = null;
+            SoapObject response = null;
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -226,11 +226,11 @@ public class BasketCouponSelection extends ActionBarActivity implements fragment
 
             try {
                 se.call(SOAP_ACTION, envelope);
-                object = (SoapObject) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
             } catch (Exception ex) {
             }
 
-            return object;
+            return response;
         }
     }
 }

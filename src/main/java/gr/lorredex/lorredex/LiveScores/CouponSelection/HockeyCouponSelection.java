@@ -200,7 +200,7 @@ public class HockeyCouponSelection extends ActionBarActivity implements fragment
         }
 
         private SoapObject getCoupons() {
-            SoapObject object = null;
+            SoapObject response = null;
             try
             {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -225,12 +225,12 @@ public class HockeyCouponSelection extends ActionBarActivity implements fragment
 
 
                 se.call(SOAP_ACTION, envelope);
-                object = (SoapObject) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
             }
             catch(Exception ex) {
             }
 
-            return object;
+            return response;
         }
     }
 }

@@ -220,11 +220,11 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
         }
 
         private SoapObject getCoupons() {
-            SoapObject request = null;
+            SoapObject response = null;
             try{
 
-                SoapObject soapobj = new SoapObject(NAMESPACE, METHOD_NAME);
-                soapobj.addProperty("UserID",Installation.id(getBaseContext()));
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+                request.addProperty("UserID",Installation.id(getBaseContext()));
                 //Get App Version for PassCode
                 String AppVersion="";
                 try {
@@ -233,18 +233,17 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
                 } catch (Exception e)
                 {
                 }
-                soapobj.addProperty("PassCode", "android_user|"+AppVersion);
-                soapobj.addProperty("mGame_type","Soccer");
+                request.addProperty("PassCode", "android_user|"+AppVersion);
+                request.addProperty("mGame_type","Soccer");
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
-                envelope.setOutputSoapObject(soapobj);
+                envelope.setOutputSoapObject(request);
                 HttpTransportSE ht = new HttpTransportSE(URL);
-                request = null;
                 ht.call(SOAP_ACTION, envelope);
-                request = (SoapObject) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
             } catch (Exception exception){}
 
-            return request;
+            return response;
         }
 
     }

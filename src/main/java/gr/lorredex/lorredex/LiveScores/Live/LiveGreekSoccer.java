@@ -410,14 +410,14 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE ht = new HttpTransportSE(URL);
-            SoapObject request2 = null;
+            SoapObject response = null;
 
             try {
                 ht.call(SOAP_ACTION, envelope);
-                request2 = (SoapObject) envelope.bodyIn;
+                response = (SoapObject) envelope.bodyIn;
             } catch (Exception exception){}
 
-            return request2;
+            return response;
         }
 
     }

@@ -120,7 +120,7 @@ public class SoccerPrognostika extends ActionBarActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(Void... p1) {
+		protected Integer doInBackground(Void... params) {
 			xmlResult = getPredictions();
 
 			if (xmlResult == null) {

@@ -120,7 +120,7 @@ public class SoccerStoiximatakia extends ActionBarActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(Void... p1) {
+		protected Integer doInBackground(Void... params) {
 			xmlResult = getPredictions();
 
 			if (xmlResult == null) {
@@ -173,11 +173,11 @@ public class SoccerStoiximatakia extends ActionBarActivity implements
 						}
 
 						if (TotalInfo == 0) {
-							TextView tvNone2;
-							tvNone2 = new TextView(getBaseContext());
-							tvNone2.setTextColor(Color.BLUE);
-							tvNone2.setText("Δεν υπάρχουν προγνωστικά για τα Στοιχηματάκια");
-							tbl.addView(tvNone2);
+							TextView tvNone;
+							tvNone = new TextView(getBaseContext());
+							tvNone.setTextColor(Color.BLUE);
+							tvNone.setText("Δεν υπάρχουν προγνωστικά για τα Στοιχηματάκια");
+							tbl.addView(tvNone);
 						}
 					}
 
