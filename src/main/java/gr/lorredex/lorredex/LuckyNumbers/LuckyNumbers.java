@@ -147,7 +147,7 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
 
                 // -- check for errors from server --
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult ,"mErrorStr");
-                if (strErrorStr.equals("") == true)
+                if (strErrorStr.equals(""))
                 {
                     // ----- Super3 ------
                     Integer totalSuper3 = 0;

@@ -158,7 +158,7 @@ public class SpecialReportsDetailsNews extends ActionBarActivity implements frag
                         String mArticleTitle = MainActivity.GetPropertyStr(xmlResult, "mArticleTitle");
                         String mArticle = MainActivity.GetPropertyStr(xmlResult, "mArticle");
                         // These fields are read but their values are not used.
-                        MainActivity.GetPropertyInt(xmlResult, "mSportType").intValue();
+                        MainActivity.GetPropertyInt(xmlResult, "mSportType");
                         MainActivity.GetPropertyStr(xmlResult, "mPhoto");
                         int mViews = MainActivity.GetPropertyInt(xmlResult, "mViews");
                         MainActivity.GetPropertyStr(xmlResult, "mUTimeStamp");

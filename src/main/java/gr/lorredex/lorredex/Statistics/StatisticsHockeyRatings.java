@@ -153,7 +153,7 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
                 if (strErrorStr.equals("")) {
                     int mYearID = MainActivity.GetPropertyInt(xmlResult, "mYearID");
                     String mYearName = MainActivity.GetPropertyStr(xmlResult, "mYearName");
-                    String mChampionshipName = (String) getIntent().getExtras().getString("ChampionshipName");
+                    String mChampionshipName = getIntent().getExtras().getString("ChampionshipName");
 
                     TextView tvTitle = new TextView(getBaseContext());
 

@@ -94,7 +94,7 @@ public class LiveBasket extends ActionBarActivity
 				}
 			}
 		};
-        mConnection = new LiveBasket.Connection();
+        mConnection = new Connection();
         mConnection.execute();
     }
 

@@ -98,8 +98,8 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
 
         String errorResult = "";
 
-        private static final String SOAP_ACTION2 = "http://tempuri.org/GetLastKino";
-        private static final String METHOD_NAME2 = "GetLastKino";
+        private static final String SOAP_ACTION_LAST = "http://tempuri.org/GetLastKino";
+        private static final String METHOD_NAME_LAST = "GetLastKino";
         private static final String SOAP_ACTION = "http://tempuri.org/GetSpecificKino";
         private static final String METHOD_NAME = "GetSpecificKino";
         private static final String NAMESPACE = "http://tempuri.org/";
@@ -223,7 +223,7 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
                 }
                 else
                 {
-                    request = new SoapObject(NAMESPACE, METHOD_NAME2);
+                    request = new SoapObject(NAMESPACE, METHOD_NAME_LAST);
                 }
 
                 request.addProperty("UserID", Installation.id(getBaseContext()));
@@ -246,7 +246,7 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
                 if (mID > 0)
                     androidHttpTransport.call(SOAP_ACTION, envelope);
                 else
-                    androidHttpTransport.call(SOAP_ACTION2, envelope);
+                    androidHttpTransport.call(SOAP_ACTION_LAST, envelope);
                 SoapObject object = (SoapObject) envelope.bodyIn;
 
                 return object;

@@ -126,7 +126,7 @@ public class LiveSoccer extends ActionBarActivity implements fragment_ad.OnFragm
 
     private class Connection extends AsyncTask<Void, Void, Integer> {
 
-        private static final String METHOD_NAME = "GetCouponDetails";   // "GetCouponDetails"
+        private static final String METHOD_NAME = "GetCouponDetails";
         private static final String NAMESPACE = "http://tempuri.org/";
         private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
         private static final String URL = "http://www.livebets.example/CMS_WS/MobileWS.asmx";
