@@ -164,16 +164,16 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetSuper3.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetSuper3.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = curNewsInfo.getProperty("mDateTime").toString();
+                            String mDateTime = curDrawInfo.getProperty("mDateTime").toString();
 
                             // --- numbers ---
-                            String mNumbers =  MainActivity.GetPropertyStr(curNewsInfo, "mNumbers");
+                            String mNumbers =  MainActivity.GetPropertyStr(curDrawInfo, "mNumbers");
 
                             // add result row
                             TextView tv = new TextView(getBaseContext());
@@ -218,16 +218,16 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetExtra5.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetExtra5.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = MainActivity.GetPropertyStr(curNewsInfo, "mDateTime");
+                            String mDateTime = MainActivity.GetPropertyStr(curDrawInfo, "mDateTime");
 
                             // --- numbers ---
-                            String mNumbers =  MainActivity.GetPropertyStr(curNewsInfo, "mNumbers");
+                            String mNumbers =  MainActivity.GetPropertyStr(curDrawInfo, "mNumbers");
 
                             // add result row
                             TextView tv = new TextView(getBaseContext());
@@ -272,19 +272,19 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetTzoker.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetTzoker.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = curNewsInfo.getProperty("mDateTime").toString();
+                            String mDateTime = curDrawInfo.getProperty("mDateTime").toString();
 
                             // --- numbers ---
-                            String mNumbers =  MainActivity.GetPropertyStr(curNewsInfo, "mNumbers");
+                            String mNumbers =  MainActivity.GetPropertyStr(curDrawInfo, "mNumbers");
 
                             // --- extra numbers ---
-                            String mExtraNumber =  MainActivity.GetPropertyStr(curNewsInfo, "mExtraNumber");
+                            String mExtraNumber =  MainActivity.GetPropertyStr(curDrawInfo, "mExtraNumber");
 
                             // add result row
                             TextView tv = new TextView(getBaseContext());
@@ -329,19 +329,19 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetLotto.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetLotto.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = curNewsInfo.getProperty("mDateTime").toString();
+                            String mDateTime = curDrawInfo.getProperty("mDateTime").toString();
 
                             // --- numbers ---
-                            String mNumbers =  MainActivity.GetPropertyStr(curNewsInfo, "mNumbers");
+                            String mNumbers =  MainActivity.GetPropertyStr(curDrawInfo, "mNumbers");
 
                             // --- extra numbers ---
-                            String mExtraNumber =  MainActivity.GetPropertyStr(curNewsInfo, "mExtraNumber");
+                            String mExtraNumber =  MainActivity.GetPropertyStr(curDrawInfo, "mExtraNumber");
 
                             // add result row
                             TextView tv = new TextView(getBaseContext());
@@ -388,16 +388,16 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetProto.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetProto.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = curNewsInfo.getProperty("mDateTime").toString();
+                            String mDateTime = curDrawInfo.getProperty("mDateTime").toString();
 
                             // --- numbers ---
-                            String mNumbers =  MainActivity.GetPropertyStr(curNewsInfo, "mNumbers");
+                            String mNumbers =  MainActivity.GetPropertyStr(curDrawInfo, "mNumbers");
 
 
                             // add result row
@@ -445,18 +445,18 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetProPo.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetProPo.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = MainActivity.GetPropertyStr(curNewsInfo, "mDateTime");
+                            String mDateTime = MainActivity.GetPropertyStr(curDrawInfo, "mDateTime");
 
                             // --- nikitria ---
-                            String mNikitria =  MainActivity.GetPropertyStr(curNewsInfo, "mNikitria");
+                            String mNikitria =  MainActivity.GetPropertyStr(curDrawInfo, "mNikitria");
 
-                            String mKind =  MainActivity.GetPropertyStr(curNewsInfo, "mKind");
+                            String mKind =  MainActivity.GetPropertyStr(curDrawInfo, "mKind");
 
                             // add result row
                             TextView tv = new TextView(getBaseContext());
@@ -503,16 +503,16 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
                     {
                         try
                         {
-                            SoapObject curNewsInfo = (SoapObject) objGetProPoGoal.getProperty(i);
+                            SoapObject curDrawInfo = (SoapObject) objGetProPoGoal.getProperty(i);
 
                             // --- result ID ---
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                            int mID = Integer.parseInt(curDrawInfo.getProperty("mID").toString());
 
                             // --- datetime ---
-                            String mDateTime = curNewsInfo.getProperty("mDateTime").toString();
+                            String mDateTime = curDrawInfo.getProperty("mDateTime").toString();
 
                             // --- numbers ---
-                            String mNumbers =  MainActivity.GetPropertyStr(curNewsInfo, "mNumbers");
+                            String mNumbers =  MainActivity.GetPropertyStr(curDrawInfo, "mNumbers");
 
                             // add result row
                             TextView tv = new TextView(getBaseContext());

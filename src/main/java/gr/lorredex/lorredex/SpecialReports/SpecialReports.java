@@ -179,10 +179,10 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
 
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult, "mErrorStr");
                 if (strErrorStr.equals("")) {
-                    SoapObject objGetLastNewsResult = (SoapObject) xmlResult.getProperty("GetAfieromataListResult");
-                    for (int i = 0; i < objGetLastNewsResult.getPropertyCount(); i++) {
+                    SoapObject objGetAfieromataListResult = (SoapObject) xmlResult.getProperty("GetAfieromataListResult");
+                    for (int i = 0; i < objGetAfieromataListResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curAfieromaInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
+                            SoapObject curAfieromaInfo = (SoapObject) objGetAfieromataListResult.getProperty(i);
                             int mID = Integer.parseInt(curAfieromaInfo.getProperty("mID").toString());
                             String mTitle = curAfieromaInfo.getProperty("mTitle").toString();
                             String mBackGroundPhoto = curAfieromaInfo.getProperty("mBackGroundPhoto").toString();
@@ -240,7 +240,7 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
                             tvRatings.setOnClickListener(onclicklistenerRatings);
                             tbl.addView(tvRatings);
 
-                            if (i < objGetLastNewsResult.getPropertyCount()) {
+                            if (i < objGetAfieromataListResult.getPropertyCount()) {
                                 View tvLine = new View(SpecialReports.this.getBaseContext());
                                 tvLine.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, 2));
                                 tvLine.setBackgroundColor(Color.parseColor("#C0C0C0"));

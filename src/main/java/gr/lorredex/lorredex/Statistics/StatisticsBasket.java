@@ -186,18 +186,18 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
 
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult, "mErrorStr");
                 if( strErrorStr.equals("") ) {
-                    SoapObject objGetLastNewsResult = (SoapObject)xmlResult.getProperty("GetCountriesBasketResult");
+                    SoapObject objGetCountriesResult = (SoapObject)xmlResult.getProperty("GetCountriesBasketResult");
 
-                    for (int i=0; i < objGetLastNewsResult.getPropertyCount(); i++)
+                    for (int i=0; i < objGetCountriesResult.getPropertyCount(); i++)
                     {
                         try
                         {
-                            SoapObject curAfieromaInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
+                            SoapObject curCountryInfo = (SoapObject) objGetCountriesResult.getProperty(i);
 
-                            int mID = Integer.parseInt(curAfieromaInfo.getProperty("ID").toString());
-                            String mCountryName = MainActivity.GetPropertyStr(curAfieromaInfo, "CountryName");
-                            String mFlag = MainActivity.GetPropertyStr(curAfieromaInfo, "Flag");
-                            int mTotal = Integer.parseInt(curAfieromaInfo.getProperty("Total").toString());
+                            int mID = Integer.parseInt(curCountryInfo.getProperty("ID").toString());
+                            String mCountryName = MainActivity.GetPropertyStr(curCountryInfo, "CountryName");
+                            String mFlag = MainActivity.GetPropertyStr(curCountryInfo, "Flag");
+                            int mTotal = Integer.parseInt(curCountryInfo.getProperty("Total").toString());
 
                             if( mTotal != 0 ){
 
@@ -210,7 +210,7 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
                                 tv.setText(mCountryName);
                                 tbl.addView(tv);
 
-                                SoapObject curChampionShips = (SoapObject) curAfieromaInfo.getProperty("ChampionShips");
+                                SoapObject curChampionShips = (SoapObject) curCountryInfo.getProperty("ChampionShips");
 
                                 for(int y=0; y < mTotal; y++){
                                     SoapObject curChampionShip = (SoapObject) curChampionShips.getProperty(y);
@@ -281,7 +281,7 @@ public class StatisticsBasket extends ActionBarActivity implements fragment_ad.O
                                 }
 
 
-                                if( i < objGetLastNewsResult.getPropertyCount()) {
+                                if( i < objGetCountriesResult.getPropertyCount()) {
                                     View tvLine = new View(getBaseContext());
                                     tvLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
                                     tvLine.setBackgroundColor(Color.parseColor("#C0C0C0"));

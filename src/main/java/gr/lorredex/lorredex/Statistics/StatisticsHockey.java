@@ -141,14 +141,14 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
                 llp.setMargins(5, 0, 0, 20);// left, top, right, bottom
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult,"mErrorStr");
                 if (strErrorStr.equals("")) {
-                    SoapObject objGetLastNewsResult = (SoapObject) xmlResult.getProperty("GetCountriesHockeyResult");
-                    for (int i = 0; i < objGetLastNewsResult.getPropertyCount(); i++) {
+                    SoapObject objGetCountriesResult = (SoapObject) xmlResult.getProperty("GetCountriesHockeyResult");
+                    for (int i = 0; i < objGetCountriesResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curAfieromaInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
-                            int mID = Integer.parseInt(curAfieromaInfo.getProperty("ID").toString());
-                            String mCountryName = MainActivity.GetPropertyStr(curAfieromaInfo,"CountryName");
-                            String mFlag = MainActivity.GetPropertyStr(curAfieromaInfo,"Flag");
-                            int mTotal = Integer.parseInt(curAfieromaInfo.getProperty("Total").toString());
+                            SoapObject curCountryInfo = (SoapObject) objGetCountriesResult.getProperty(i);
+                            int mID = Integer.parseInt(curCountryInfo.getProperty("ID").toString());
+                            String mCountryName = MainActivity.GetPropertyStr(curCountryInfo,"CountryName");
+                            String mFlag = MainActivity.GetPropertyStr(curCountryInfo,"Flag");
+                            int mTotal = Integer.parseInt(curCountryInfo.getProperty("Total").toString());
                             if (mTotal==0)
                               continue;
                             TextView tv = new TextView(getBaseContext());
@@ -159,7 +159,7 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
                             tv.setTag(mID);
                             tv.setText(mCountryName);
                             tbl.addView(tv);
-                            SoapObject curChampionShips = (SoapObject) curAfieromaInfo.getProperty("ChampionShips");
+                            SoapObject curChampionShips = (SoapObject) curCountryInfo.getProperty("ChampionShips");
                             for (int y = 0; y < mTotal; y++) {
                                 SoapObject curChampionShip = (SoapObject) curChampionShips.getProperty(y);
                                 int mCountryID = Integer.parseInt(curChampionShip.getProperty("CountryID").toString());
@@ -204,7 +204,7 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
                                 rl.addView(tvChampionShip);
                                 tbl.addView(rl);
                             }
-                            if (i<objGetLastNewsResult.getPropertyCount()) {
+                            if (i<objGetCountriesResult.getPropertyCount()) {
                                 View tvLine = new View(getBaseContext());
                                 tvLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
                                 tvLine.setBackgroundColor(Color.parseColor("#C0C0C0"));

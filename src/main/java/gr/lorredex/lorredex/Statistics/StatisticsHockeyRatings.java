@@ -214,18 +214,18 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
 
                         tbl.addView(rowTitle);
                     }
-                    SoapObject objGetLastNewsResult = (SoapObject) xmlResult.getProperty("GetRatingsHockeyResult");
-                    for (int i = 0; i < objGetLastNewsResult.getPropertyCount(); i++) {
+                    SoapObject ratingsResult = (SoapObject) xmlResult.getProperty("GetRatingsHockeyResult");
+                    for (int i = 0; i < ratingsResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curAfieromaInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
-                            int mOrder = MainActivity.GetPropertyInt(curAfieromaInfo, "Order");
-                            String mTeamName = MainActivity.GetPropertyStr(curAfieromaInfo, "TeamName");
-                            int mPoints = MainActivity.GetPropertyInt(curAfieromaInfo, "Points");
-                            int mMatches = MainActivity.GetPropertyInt(curAfieromaInfo, "Matches");
-                            int mGen1 = MainActivity.GetPropertyInt(curAfieromaInfo, "Gen1");
-                            int mGen2 = MainActivity.GetPropertyInt(curAfieromaInfo, "Gen2");
-                            int mGenG1 = MainActivity.GetPropertyInt(curAfieromaInfo, "GenG1");
-                            int mGenG2 = MainActivity.GetPropertyInt(curAfieromaInfo, "GenG2");
+                            SoapObject curTeamInfo = (SoapObject) ratingsResult.getProperty(i);
+                            int mOrder = MainActivity.GetPropertyInt(curTeamInfo, "Order");
+                            String mTeamName = MainActivity.GetPropertyStr(curTeamInfo, "TeamName");
+                            int mPoints = MainActivity.GetPropertyInt(curTeamInfo, "Points");
+                            int mMatches = MainActivity.GetPropertyInt(curTeamInfo, "Matches");
+                            int mGen1 = MainActivity.GetPropertyInt(curTeamInfo, "Gen1");
+                            int mGen2 = MainActivity.GetPropertyInt(curTeamInfo, "Gen2");
+                            int mGenG1 = MainActivity.GetPropertyInt(curTeamInfo, "GenG1");
+                            int mGenG2 = MainActivity.GetPropertyInt(curTeamInfo, "GenG2");
 
                             if (mTitleMode == 0) {
                                 TableRow rowTeam = new TableRow(getBaseContext());
@@ -281,7 +281,7 @@ public class StatisticsHockeyRatings extends ActionBarActivity implements fragme
                                 tv.setText(Html.fromHtml(mOrder + " " + mTeamName + "&nbsp;<font color=\"blue\"><b>" + mPoints + "</b></font> (" + mMatches + "αγ.)<br>N: " + mGen1 + ", \u0397: " + mGen2 + ", Επ/Αμ: " + mGenG1 + "-" + mGenG2));
                                 tbl.addView(tv);
                             }
-                            if (i < objGetLastNewsResult.getPropertyCount()) {
+                            if (i < ratingsResult.getPropertyCount()) {
                                 View tvLine = new View(getBaseContext());
                                 tvLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
                                 tvLine.setBackgroundColor(Color.parseColor("#C0C0C0"));

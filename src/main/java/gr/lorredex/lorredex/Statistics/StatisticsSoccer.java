@@ -176,18 +176,18 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult, "mErrorStr");
                 if (strErrorStr.equals("")) {
 
-                    SoapObject objGetLastNewsResult = (SoapObject) xmlResult.getProperty("GetCountriesSoccerResult");
+                    SoapObject objGetCountriesResult = (SoapObject) xmlResult.getProperty("GetCountriesSoccerResult");
 
-                    for (int i = 0; i < objGetLastNewsResult.getPropertyCount(); i++) {
+                    for (int i = 0; i < objGetCountriesResult.getPropertyCount(); i++) {
 
                         try {
 
-                            SoapObject curAfieromaInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
+                            SoapObject curCountryInfo = (SoapObject) objGetCountriesResult.getProperty(i);
 
-                            int mID = Integer.parseInt(curAfieromaInfo.getProperty("ID").toString());
-                            String mCountryName = MainActivity.GetPropertyStr(curAfieromaInfo, "CountryName");
-                            String mFlag = MainActivity.GetPropertyStr(curAfieromaInfo, "Flag");
-                            int mTotal = Integer.parseInt(curAfieromaInfo.getProperty("Total").toString());
+                            int mID = Integer.parseInt(curCountryInfo.getProperty("ID").toString());
+                            String mCountryName = MainActivity.GetPropertyStr(curCountryInfo, "CountryName");
+                            String mFlag = MainActivity.GetPropertyStr(curCountryInfo, "Flag");
+                            int mTotal = Integer.parseInt(curCountryInfo.getProperty("Total").toString());
 
                             // only countries that have championships are shown
                             if(mTotal != 0){
@@ -203,7 +203,7 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
 
                                 tbl.addView(tv);
 
-                                SoapObject curChampionShips = (SoapObject) curAfieromaInfo.getProperty("ChampionShips");
+                                SoapObject curChampionShips = (SoapObject) curCountryInfo.getProperty("ChampionShips");
 
                                 for(int y=0; y<mTotal; y++){
 
@@ -269,7 +269,7 @@ public class StatisticsSoccer extends ActionBarActivity implements fragment_ad.O
                                 }
 
 
-                                if(i<objGetLastNewsResult.getPropertyCount()){
+                                if(i<objGetCountriesResult.getPropertyCount()){
 
                                     View tvLine = new View(StatisticsSoccer.this.getBaseContext());
                                     tvLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));

@@ -298,23 +298,23 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
 
                     // This lookup and cast sit outside the per-row try, so only failures inside a
                     // single team entry are skipped.
-                    SoapObject objGetLastNewsResult = (SoapObject) xmlResult.getProperty("GetRatingsSoccerResult");
-                    for (int i = 0; i < objGetLastNewsResult.getPropertyCount(); i++) {
+                    SoapObject ratingsResult = (SoapObject) xmlResult.getProperty("GetRatingsSoccerResult");
+                    for (int i = 0; i < ratingsResult.getPropertyCount(); i++) {
                         try {
                             // Each child of the result is one team entry. A malformed entry
                             // throws, is logged, and the loop moves on to the next team.
-                            SoapObject curAfieromaInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
-                            int mOrder = MainActivity.GetPropertyInt(curAfieromaInfo, "Order");
-                            String mTeamName = MainActivity.GetPropertyStr(curAfieromaInfo, "TeamName");
-                            int mPoints = MainActivity.GetPropertyInt(curAfieromaInfo, "Points");
-                            int mMatches = MainActivity.GetPropertyInt(curAfieromaInfo, "Matches");
-                            int mGen1 = MainActivity.GetPropertyInt(curAfieromaInfo, "Gen1");
-                            int mGenX = MainActivity.GetPropertyInt(curAfieromaInfo, "GenX");
-                            int mGen2 = MainActivity.GetPropertyInt(curAfieromaInfo, "Gen2");
-                            int mGenG1 = MainActivity.GetPropertyInt(curAfieromaInfo, "GenG1");
-                            int mGenG2 = MainActivity.GetPropertyInt(curAfieromaInfo, "GenG2");
-                            int mTotalUnder = MainActivity.GetPropertyInt(curAfieromaInfo, "TotalUnder");
-                            int mTotalOver = MainActivity.GetPropertyInt(curAfieromaInfo, "TotalOver");
+                            SoapObject curTeamInfo = (SoapObject) ratingsResult.getProperty(i);
+                            int mOrder = MainActivity.GetPropertyInt(curTeamInfo, "Order");
+                            String mTeamName = MainActivity.GetPropertyStr(curTeamInfo, "TeamName");
+                            int mPoints = MainActivity.GetPropertyInt(curTeamInfo, "Points");
+                            int mMatches = MainActivity.GetPropertyInt(curTeamInfo, "Matches");
+                            int mGen1 = MainActivity.GetPropertyInt(curTeamInfo, "Gen1");
+                            int mGenX = MainActivity.GetPropertyInt(curTeamInfo, "GenX");
+                            int mGen2 = MainActivity.GetPropertyInt(curTeamInfo, "Gen2");
+                            int mGenG1 = MainActivity.GetPropertyInt(curTeamInfo, "GenG1");
+                            int mGenG2 = MainActivity.GetPropertyInt(curTeamInfo, "GenG2");
+                            int mTotalUnder = MainActivity.GetPropertyInt(curTeamInfo, "TotalUnder");
+                            int mTotalOver = MainActivity.GetPropertyInt(curTeamInfo, "TotalOver");
 
                             if (mTitleMode == 0) {
                                 TableRow rowTeam = new TableRow(getBaseContext());
@@ -390,7 +390,7 @@ public class StatisticsSoccerRatings extends ActionBarActivity implements fragme
 
                             // i is always below the count inside the loop, so a separator is added
                             // after every team, including the last.
-                            if (i < objGetLastNewsResult.getPropertyCount()) {
+                            if (i < ratingsResult.getPropertyCount()) {
                                 View tvLine = new View(getBaseContext());
                                 tvLine.setLayoutParams(new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, 2));

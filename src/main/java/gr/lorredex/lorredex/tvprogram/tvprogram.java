@@ -134,20 +134,20 @@ public class tvprogram extends ActionBarActivity implements fragment_ad.OnFragme
 
                 if (strErrorStr.equals(""))
                 {
-                    SoapObject objGetLastNewsResult = (SoapObject)xmlResult.getProperty("GetTVProgramResult");
+                    SoapObject objGetTVProgramResult = (SoapObject)xmlResult.getProperty("GetTVProgramResult");
 
                     String curDate = "";
 
-                    for (int i=0;i< objGetLastNewsResult.getPropertyCount();i++)
+                    for (int i=0;i< objGetTVProgramResult.getPropertyCount();i++)
                     {
                         try {
-                            SoapObject curNewsInfo = (SoapObject) objGetLastNewsResult.getProperty(i);
+                            SoapObject curProgramInfo = (SoapObject) objGetTVProgramResult.getProperty(i);
 
-                            String mDate = MainActivity.GetPropertyStr(curNewsInfo,"mDate");
-                            String mTime = MainActivity.GetPropertyStr(curNewsInfo,"mTime");
-                            String mMatch = MainActivity.GetPropertyStr(curNewsInfo,"mMatch");
-                            String mChannelName = MainActivity.GetPropertyStr(curNewsInfo,"mChannelName");
-                            String mLogo = MainActivity.GetPropertyStr(curNewsInfo,"mLogo");
+                            String mDate = MainActivity.GetPropertyStr(curProgramInfo,"mDate");
+                            String mTime = MainActivity.GetPropertyStr(curProgramInfo,"mTime");
+                            String mMatch = MainActivity.GetPropertyStr(curProgramInfo,"mMatch");
+                            String mChannelName = MainActivity.GetPropertyStr(curProgramInfo,"mChannelName");
+                            String mLogo = MainActivity.GetPropertyStr(curProgramInfo,"mLogo");
 
                             if (!curDate.equals(mDate))
                             {
@@ -211,7 +211,7 @@ public class tvprogram extends ActionBarActivity implements fragment_ad.OnFragme
 
                             tbl.addView(rl);
 
-                            if (i < objGetLastNewsResult.getPropertyCount()) {
+                            if (i < objGetTVProgramResult.getPropertyCount()) {
                                 View tvLine = new View(getBaseContext());
                                 tvLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
                                 tvLine.setBackgroundColor(Color.parseColor("#C0C0C0"));

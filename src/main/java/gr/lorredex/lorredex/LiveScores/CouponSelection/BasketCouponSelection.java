@@ -149,13 +149,13 @@ public class BasketCouponSelection extends ActionBarActivity implements fragment
                         SoapObject Coupon_Menu = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu");
                         for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                             try {
-                                SoapObject curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(i);
+                                SoapObject curCouponInfo = (SoapObject) objGetCouponsResult.getProperty(i);
 
-                                int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                                String mKind = curNewsInfo.getProperty("mKind").toString();
-                                String mDate = curNewsInfo.getProperty("mDate").toString();
+                                int mID = Integer.parseInt(curCouponInfo.getProperty("mID").toString());
+                                String mKind = curCouponInfo.getProperty("mKind").toString();
+                                String mDate = curCouponInfo.getProperty("mDate").toString();
 
-                                int mType = Integer.parseInt(curNewsInfo.getProperty("mType").toString());
+                                int mType = Integer.parseInt(curCouponInfo.getProperty("mType").toString());
 
                                 TextView tv = new TextView(getBaseContext());
 

@@ -161,19 +161,19 @@ public class SoccerCouponSelection extends ActionBarActivity implements fragment
                             try
                             {
                                 //Get the actual category
-                                SoapObject curNewsInfo =(SoapObject)objGetCouponsResult.getProperty(i);
+                                SoapObject curCouponInfo =(SoapObject)objGetCouponsResult.getProperty(i);
 
                                 //get the coupon id
-                                int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
+                                int mID = Integer.parseInt(curCouponInfo.getProperty("mID").toString());
 
                                 //get the kind
-                                String mKind = curNewsInfo.getProperty("mKind").toString();
+                                String mKind = curCouponInfo.getProperty("mKind").toString();
 
                                 //get the date
-                                String mDate = curNewsInfo.getProperty("mDate").toString();
+                                String mDate = curCouponInfo.getProperty("mDate").toString();
 
                                 //get the type
-                                int mType = Integer.parseInt(curNewsInfo.getProperty("mType").toString());
+                                int mType = Integer.parseInt(curCouponInfo.getProperty("mType").toString());
 
                                 //Build the new dynamic text view for the link
                                 final TextView tv = new TextView(getBaseContext());

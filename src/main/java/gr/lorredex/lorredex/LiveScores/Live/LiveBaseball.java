@@ -213,23 +213,23 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(i);
+                            SoapObject curGameInfo = (SoapObject) objGetCouponsResult.getProperty(i);
 
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                            int mOPAPID = Integer.parseInt(curNewsInfo.getProperty("mOPAPID").toString());
-                            int mStatus = Integer.parseInt(curNewsInfo.getProperty("mStatus").toString());
-                            int mMinute = Integer.parseInt(curNewsInfo.getProperty("mMinute").toString());
+                            int mID = Integer.parseInt(curGameInfo.getProperty("mID").toString());
+                            int mOPAPID = Integer.parseInt(curGameInfo.getProperty("mOPAPID").toString());
+                            int mStatus = Integer.parseInt(curGameInfo.getProperty("mStatus").toString());
+                            int mMinute = Integer.parseInt(curGameInfo.getProperty("mMinute").toString());
 
-                            String mTime = MainActivity.GetPropertyStr(curNewsInfo, "mTime");
-                            String mHome = MainActivity.GetPropertyStr(curNewsInfo, "mHome");
-                            String mAway = MainActivity.GetPropertyStr(curNewsInfo, "mAway");
-                            String mScor = MainActivity.GetPropertyStr(curNewsInfo, "mScor");
-                            String mFirst = MainActivity.GetPropertyStr(curNewsInfo, "mFirst");
-                            String mHalf = MainActivity.GetPropertyStr(curNewsInfo, "mHalf");
-                            String mThird = MainActivity.GetPropertyStr(curNewsInfo, "mThird");
-                            String mFinal = MainActivity.GetPropertyStr(curNewsInfo, "mFinal");
-                            String mResult = MainActivity.GetPropertyStr(curNewsInfo, "mResult");
-                            String mEE = MainActivity.GetPropertyStr(curNewsInfo, "mEE");
+                            String mTime = MainActivity.GetPropertyStr(curGameInfo, "mTime");
+                            String mHome = MainActivity.GetPropertyStr(curGameInfo, "mHome");
+                            String mAway = MainActivity.GetPropertyStr(curGameInfo, "mAway");
+                            String mScor = MainActivity.GetPropertyStr(curGameInfo, "mScor");
+                            String mFirst = MainActivity.GetPropertyStr(curGameInfo, "mFirst");
+                            String mHalf = MainActivity.GetPropertyStr(curGameInfo, "mHalf");
+                            String mThird = MainActivity.GetPropertyStr(curGameInfo, "mThird");
+                            String mFinal = MainActivity.GetPropertyStr(curGameInfo, "mFinal");
+                            String mResult = MainActivity.GetPropertyStr(curGameInfo, "mResult");
+                            String mEE = MainActivity.GetPropertyStr(curGameInfo, "mEE");
 
                             TextView tv = new TextView(getBaseContext());
 
@@ -416,33 +416,33 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(i);
+                            SoapObject curGameInfo = (SoapObject) objGetCouponsResult.getProperty(i);
 
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                            int mOPAPID = Integer.parseInt(curNewsInfo.getProperty("mOPAPID").toString());
-                            int mStatus = Integer.parseInt(curNewsInfo.getProperty("mStatus").toString());
-                            int mMinute = Integer.parseInt(curNewsInfo.getProperty("mMinute").toString());
+                            int mID = Integer.parseInt(curGameInfo.getProperty("mID").toString());
+                            int mOPAPID = Integer.parseInt(curGameInfo.getProperty("mOPAPID").toString());
+                            int mStatus = Integer.parseInt(curGameInfo.getProperty("mStatus").toString());
+                            int mMinute = Integer.parseInt(curGameInfo.getProperty("mMinute").toString());
 
-                            String mTime = MainActivity.GetPropertyStr(curNewsInfo, "mTime");
-                            String mHome = MainActivity.GetPropertyStr(curNewsInfo, "mHome");
-                            String mAway = MainActivity.GetPropertyStr(curNewsInfo, "mAway");
-                            String mScor = MainActivity.GetPropertyStr(curNewsInfo, "mScor");
-                            String mFirst = MainActivity.GetPropertyStr(curNewsInfo, "mFirst");
-                            String mHalf = MainActivity.GetPropertyStr(curNewsInfo, "mHalf");
-                            String mThird = MainActivity.GetPropertyStr(curNewsInfo, "mThird");
-                            String mFinal = MainActivity.GetPropertyStr(curNewsInfo, "mFinal");
-                            String mResult = MainActivity.GetPropertyStr(curNewsInfo, "mResult");
-                            String mEE = MainActivity.GetPropertyStr(curNewsInfo, "mEE");
-                            String mAssos = MainActivity.GetPropertyStr(curNewsInfo, "m1");
-                            String mPareza = MainActivity.GetPropertyStr(curNewsInfo, "mX");
-                            String mDiplo = MainActivity.GetPropertyStr(curNewsInfo, "m2");
-                            String mGoal = MainActivity.GetPropertyStr(curNewsInfo, "mGoal");
-                            String mNoGoal = MainActivity.GetPropertyStr(curNewsInfo, "mNoGoal");
-                            String mLine = MainActivity.GetPropertyStr(curNewsInfo, "mLine");
-                            String mOver = MainActivity.GetPropertyStr(curNewsInfo, "mOver");
-                            String mUnder = MainActivity.GetPropertyStr(curNewsInfo, "mUnder");
-                            String mRedHome = MainActivity.GetPropertyStr(curNewsInfo, "mRedHome");
-                            String mRedAway = MainActivity.GetPropertyStr(curNewsInfo, "mRedAway");
+                            String mTime = MainActivity.GetPropertyStr(curGameInfo, "mTime");
+                            String mHome = MainActivity.GetPropertyStr(curGameInfo, "mHome");
+                            String mAway = MainActivity.GetPropertyStr(curGameInfo, "mAway");
+                            String mScor = MainActivity.GetPropertyStr(curGameInfo, "mScor");
+                            String mFirst = MainActivity.GetPropertyStr(curGameInfo, "mFirst");
+                            String mHalf = MainActivity.GetPropertyStr(curGameInfo, "mHalf");
+                            String mThird = MainActivity.GetPropertyStr(curGameInfo, "mThird");
+                            String mFinal = MainActivity.GetPropertyStr(curGameInfo, "mFinal");
+                            String mResult = MainActivity.GetPropertyStr(curGameInfo, "mResult");
+                            String mEE = MainActivity.GetPropertyStr(curGameInfo, "mEE");
+                            String mAssos = MainActivity.GetPropertyStr(curGameInfo, "m1");
+                            String mPareza = MainActivity.GetPropertyStr(curGameInfo, "mX");
+                            String mDiplo = MainActivity.GetPropertyStr(curGameInfo, "m2");
+                            String mGoal = MainActivity.GetPropertyStr(curGameInfo, "mGoal");
+                            String mNoGoal = MainActivity.GetPropertyStr(curGameInfo, "mNoGoal");
+                            String mLine = MainActivity.GetPropertyStr(curGameInfo, "mLine");
+                            String mOver = MainActivity.GetPropertyStr(curGameInfo, "mOver");
+                            String mUnder = MainActivity.GetPropertyStr(curGameInfo, "mUnder");
+                            String mRedHome = MainActivity.GetPropertyStr(curGameInfo, "mRedHome");
+                            String mRedAway = MainActivity.GetPropertyStr(curGameInfo, "mRedAway");
 
                             TextView tv = new TextView(getBaseContext());
 

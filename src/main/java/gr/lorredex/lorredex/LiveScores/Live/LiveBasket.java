@@ -186,22 +186,22 @@ public class LiveBasket extends ActionBarActivity
 
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(i);
+                            SoapObject curGameInfo = (SoapObject) objGetCouponsResult.getProperty(i);
 
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                            int mOPAPID = Integer.parseInt(curNewsInfo.getProperty("mOPAPID").toString());
-                            int mStatus = Integer.parseInt(curNewsInfo.getProperty("mStatus").toString());
-                            int mMinute = Integer.parseInt(curNewsInfo.getProperty("mMinute").toString());
-                            String mTime = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mTime"));
-                            String mHome = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mHome"));
-                            String mAway = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mAway"));
-                            String mScor = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mScor"));
-                            String mFirst = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mFirst"));
-                            String mHalf = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mHalf"));
-                            String mThird = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mThird"));
-                            MainActivity.GetPropertyStr(curNewsInfo, "mFinal");
-                            String mResult = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mResult"));
-                            String mEE = MainActivity.GetPropertyStr(curNewsInfo, "mEE");
+                            int mID = Integer.parseInt(curGameInfo.getProperty("mID").toString());
+                            int mOPAPID = Integer.parseInt(curGameInfo.getProperty("mOPAPID").toString());
+                            int mStatus = Integer.parseInt(curGameInfo.getProperty("mStatus").toString());
+                            int mMinute = Integer.parseInt(curGameInfo.getProperty("mMinute").toString());
+                            String mTime = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mTime"));
+                            String mHome = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mHome"));
+                            String mAway = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mAway"));
+                            String mScor = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mScor"));
+                            String mFirst = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mFirst"));
+                            String mHalf = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mHalf"));
+                            String mThird = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mThird"));
+                            MainActivity.GetPropertyStr(curGameInfo, "mFinal");
+                            String mResult = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mResult"));
+                            String mEE = MainActivity.GetPropertyStr(curGameInfo, "mEE");
 
                             TextView tv = new TextView(getBaseContext());
                             String tmpText = "";
@@ -369,32 +369,32 @@ public class LiveBasket extends ActionBarActivity
 
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
-                            SoapObject curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(i);
+                            SoapObject curGameInfo = (SoapObject) objGetCouponsResult.getProperty(i);
 
-                            int mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                            int mOPAPID = Integer.parseInt(curNewsInfo.getProperty("mOPAPID").toString());
-                            int mStatus = Integer.parseInt(curNewsInfo.getProperty("mStatus").toString());
-                            int mMinute = Integer.parseInt(curNewsInfo.getProperty("mMinute").toString());
-                            String mTime = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mTime"));
-                            String mHome = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mHome"));
-                            String mAway = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mAway"));
-                            String mScor = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mScor"));
-                            String mFirst = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mFirst"));
-                            String mHalf = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mHalf"));
-                            String mThird = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mThird"));
-                            MainActivity.GetPropertyStr(curNewsInfo, "mFinal");
-                            String mResult = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mResult"));
-                            MainActivity.GetPropertyStr(curNewsInfo, "mEE");
-                            MainActivity.GetPropertyStr(curNewsInfo, "m1");
-                            MainActivity.GetPropertyStr(curNewsInfo, "mX");
-                            MainActivity.GetPropertyStr(curNewsInfo, "m2");
-                            String mGoal = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mGoal"));
-                            String mNoGoal = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mNoGoal"));
-                            String mLine = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mLine"));
-                            String mOver = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mOver"));
-                            String mUnder = escapeHtml(MainActivity.GetPropertyStr(curNewsInfo, "mUnder"));
-                            MainActivity.GetPropertyStr(curNewsInfo, "mRedHome");
-                            MainActivity.GetPropertyStr(curNewsInfo, "mRedAway");
+                            int mID = Integer.parseInt(curGameInfo.getProperty("mID").toString());
+                            int mOPAPID = Integer.parseInt(curGameInfo.getProperty("mOPAPID").toString());
+                            int mStatus = Integer.parseInt(curGameInfo.getProperty("mStatus").toString());
+                            int mMinute = Integer.parseInt(curGameInfo.getProperty("mMinute").toString());
+                            String mTime = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mTime"));
+                            String mHome = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mHome"));
+                            String mAway = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mAway"));
+                            String mScor = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mScor"));
+                            String mFirst = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mFirst"));
+                            String mHalf = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mHalf"));
+                            String mThird = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mThird"));
+                            MainActivity.GetPropertyStr(curGameInfo, "mFinal");
+                            String mResult = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mResult"));
+                            MainActivity.GetPropertyStr(curGameInfo, "mEE");
+                            MainActivity.GetPropertyStr(curGameInfo, "m1");
+                            MainActivity.GetPropertyStr(curGameInfo, "mX");
+                            MainActivity.GetPropertyStr(curGameInfo, "m2");
+                            String mGoal = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mGoal"));
+                            String mNoGoal = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mNoGoal"));
+                            String mLine = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mLine"));
+                            String mOver = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mOver"));
+                            String mUnder = escapeHtml(MainActivity.GetPropertyStr(curGameInfo, "mUnder"));
+                            MainActivity.GetPropertyStr(curGameInfo, "mRedHome");
+                            MainActivity.GetPropertyStr(curGameInfo, "mRedAway");
 
                             TextView tv = new TextView(getBaseContext());
                             String tmpText = "";

@@ -236,19 +236,19 @@ public class LiveGreekSoccer extends ActionBarActivity implements fragment_ad.On
                         try
                         {
                             //Get the actual object
-                            SoapObject curNewsInfo =(SoapObject)objGetCouponsResult.getProperty(i);
+                            SoapObject curGameInfo =(SoapObject)objGetCouponsResult.getProperty(i);
 
-                            mID = MainActivity.GetPropertyInt(curNewsInfo,"mID");
-                            mCategory = MainActivity.GetPropertyInt(curNewsInfo,"mCategory");
-                            mStatus = MainActivity.GetPropertyInt(curNewsInfo,"mStatus");
-                            mMinute = MainActivity.GetPropertyInt(curNewsInfo,"mMinute");
-                            mTime = MainActivity.GetPropertyStr(curNewsInfo,"mTime");
-                            mHome = MainActivity.GetPropertyStr(curNewsInfo,"mHome");
-                            mAway = MainActivity.GetPropertyStr(curNewsInfo,"mAway");
-                            mScor = MainActivity.GetPropertyStr(curNewsInfo,"mScor");
-                            mHalf = MainActivity.GetPropertyStr(curNewsInfo,"mHalf");
-                            mFinal = MainActivity.GetPropertyStr(curNewsInfo,"mFinal");
-                            mResult = MainActivity.GetPropertyStr(curNewsInfo,"mResult");
+                            mID = MainActivity.GetPropertyInt(curGameInfo,"mID");
+                            mCategory = MainActivity.GetPropertyInt(curGameInfo,"mCategory");
+                            mStatus = MainActivity.GetPropertyInt(curGameInfo,"mStatus");
+                            mMinute = MainActivity.GetPropertyInt(curGameInfo,"mMinute");
+                            mTime = MainActivity.GetPropertyStr(curGameInfo,"mTime");
+                            mHome = MainActivity.GetPropertyStr(curGameInfo,"mHome");
+                            mAway = MainActivity.GetPropertyStr(curGameInfo,"mAway");
+                            mScor = MainActivity.GetPropertyStr(curGameInfo,"mScor");
+                            mHalf = MainActivity.GetPropertyStr(curGameInfo,"mHalf");
+                            mFinal = MainActivity.GetPropertyStr(curGameInfo,"mFinal");
+                            mResult = MainActivity.GetPropertyStr(curGameInfo,"mResult");
 
                             //Build the new dynamic text view for the link
                             tv = new TextView(getBaseContext());

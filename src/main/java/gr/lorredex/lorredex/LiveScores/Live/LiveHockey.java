@@ -159,7 +159,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
                 if(intTextSize <= 0) intTextSize = 14;
 
 
-                SoapObject curNewsInfo, MenuItems;
+                SoapObject curGameInfo, MenuItems;
                 TableLayout tbl = (TableLayout) findViewById(R.id.tblLive);
                 tbl.removeAllViews();
                 tbl.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
@@ -169,24 +169,24 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
                     MenuItems = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Details");
                     for (int index = 0; index < objGetCouponsResult.getPropertyCount(); index++) {
                         try {
-                            curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(index);
+                            curGameInfo = (SoapObject) objGetCouponsResult.getProperty(index);
                             int mID, mOPAPID, mStatus, mMinute;
                             String mTime, mHome, mAway, mScor, mFirst, mHalf, mThird, mFinal, mResult, mEE;
-                            mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                            mOPAPID = Integer.parseInt(curNewsInfo.getProperty("mOPAPID").toString());
-                            mStatus = Integer.parseInt(curNewsInfo.getProperty("mStatus").toString());
-                            mMinute = Integer.parseInt(curNewsInfo.getProperty("mMinute").toString());
+                            mID = Integer.parseInt(curGameInfo.getProperty("mID").toString());
+                            mOPAPID = Integer.parseInt(curGameInfo.getProperty("mOPAPID").toString());
+                            mStatus = Integer.parseInt(curGameInfo.getProperty("mStatus").toString());
+                            mMinute = Integer.parseInt(curGameInfo.getProperty("mMinute").toString());
 
-                            mTime = MainActivity.GetPropertyStr(curNewsInfo , "mTime");
-                            mHome = MainActivity.GetPropertyStr(curNewsInfo , "mHome");
-                            mAway = MainActivity.GetPropertyStr(curNewsInfo , "mAway");
-                            mScor = MainActivity.GetPropertyStr(curNewsInfo, "mScor");
-                            mFirst = MainActivity.GetPropertyStr(curNewsInfo, "mFirst");
-                            mHalf = MainActivity.GetPropertyStr(curNewsInfo, "mHalf");
-                            mThird = MainActivity.GetPropertyStr(curNewsInfo, "mThird");
-                            mFinal = MainActivity.GetPropertyStr(curNewsInfo, "mFinal");
-                            mResult = MainActivity.GetPropertyStr(curNewsInfo, "mResult");
-                            mEE = MainActivity.GetPropertyStr(curNewsInfo, "mEE");
+                            mTime = MainActivity.GetPropertyStr(curGameInfo , "mTime");
+                            mHome = MainActivity.GetPropertyStr(curGameInfo , "mHome");
+                            mAway = MainActivity.GetPropertyStr(curGameInfo , "mAway");
+                            mScor = MainActivity.GetPropertyStr(curGameInfo, "mScor");
+                            mFirst = MainActivity.GetPropertyStr(curGameInfo, "mFirst");
+                            mHalf = MainActivity.GetPropertyStr(curGameInfo, "mHalf");
+                            mThird = MainActivity.GetPropertyStr(curGameInfo, "mThird");
+                            mFinal = MainActivity.GetPropertyStr(curGameInfo, "mFinal");
+                            mResult = MainActivity.GetPropertyStr(curGameInfo, "mResult");
+                            mEE = MainActivity.GetPropertyStr(curGameInfo, "mEE");
 
                             TextView tv= new TextView(getBaseContext());
                             String tmpText =""; String strMinute = String.valueOf(mMinute);
@@ -340,7 +340,7 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
                 }
                 if(intTextSize <= 0) intTextSize = 14;
 
-                SoapObject curNewsInfo, MenuItems;
+                SoapObject curGameInfo, MenuItems;
 
                 String strErrorStr = MainActivity.GetPropertyStr(xmlResult , "mErrorStr");
                 if (strErrorStr.equals("")) {
@@ -348,36 +348,36 @@ public class LiveHockey extends ActionBarActivity implements fragment_ad.OnFragm
                     MenuItems = (SoapObject) objGetCouponsResult.getProperty("Coupon_Menu_Game_Details");
                     for (int index = 0; index < objGetCouponsResult.getPropertyCount(); index++) {
                         try {
-                            curNewsInfo = (SoapObject) objGetCouponsResult.getProperty(index);
+                            curGameInfo = (SoapObject) objGetCouponsResult.getProperty(index);
                             int mID, mOPAPID, mStatus, mMinute;
                             String mTime, mHome, mAway, mScor, mFirst, mHalf, mThird, mFinal, mResult, mEE;
                             String mAssos, mDiplo, mX, mOver, mUnder, mLine, mGoal, mNoGoal, mHomeRed, mAwayRed;
-                            mID = Integer.parseInt(curNewsInfo.getProperty("mID").toString());
-                            mOPAPID = Integer.parseInt(curNewsInfo.getProperty("mOPAPID").toString());
-                            mStatus = Integer.parseInt(curNewsInfo.getProperty("mStatus").toString());
-                            mMinute = Integer.parseInt(curNewsInfo.getProperty("mMinute").toString());
+                            mID = Integer.parseInt(curGameInfo.getProperty("mID").toString());
+                            mOPAPID = Integer.parseInt(curGameInfo.getProperty("mOPAPID").toString());
+                            mStatus = Integer.parseInt(curGameInfo.getProperty("mStatus").toString());
+                            mMinute = Integer.parseInt(curGameInfo.getProperty("mMinute").toString());
 
-                            mTime = MainActivity.GetPropertyStr(curNewsInfo , "mTime");
-                            mHome = MainActivity.GetPropertyStr(curNewsInfo , "mHome");
-                            mAway = MainActivity.GetPropertyStr(curNewsInfo , "mAway");
-                            mScor = MainActivity.GetPropertyStr(curNewsInfo, "mScor");
-                            mFirst = MainActivity.GetPropertyStr(curNewsInfo, "mFirst");
-                            mHalf = MainActivity.GetPropertyStr(curNewsInfo, "mHalf");
-                            mThird = MainActivity.GetPropertyStr(curNewsInfo, "mThird");
-                            mFinal = MainActivity.GetPropertyStr(curNewsInfo, "mFinal");
-                            mResult = MainActivity.GetPropertyStr(curNewsInfo, "mResult");
-                            mEE = MainActivity.GetPropertyStr(curNewsInfo, "mEE");
+                            mTime = MainActivity.GetPropertyStr(curGameInfo , "mTime");
+                            mHome = MainActivity.GetPropertyStr(curGameInfo , "mHome");
+                            mAway = MainActivity.GetPropertyStr(curGameInfo , "mAway");
+                            mScor = MainActivity.GetPropertyStr(curGameInfo, "mScor");
+                            mFirst = MainActivity.GetPropertyStr(curGameInfo, "mFirst");
+                            mHalf = MainActivity.GetPropertyStr(curGameInfo, "mHalf");
+                            mThird = MainActivity.GetPropertyStr(curGameInfo, "mThird");
+                            mFinal = MainActivity.GetPropertyStr(curGameInfo, "mFinal");
+                            mResult = MainActivity.GetPropertyStr(curGameInfo, "mResult");
+                            mEE = MainActivity.GetPropertyStr(curGameInfo, "mEE");
 
-                            mAssos = MainActivity.GetPropertyStr(curNewsInfo, "m1");
-                            mX = MainActivity.GetPropertyStr(curNewsInfo, "mX");
-                            mDiplo = MainActivity.GetPropertyStr(curNewsInfo, "m2");
-                            mGoal = MainActivity.GetPropertyStr(curNewsInfo, "mGoal");
-                            mNoGoal = MainActivity.GetPropertyStr(curNewsInfo, "mNoGoal");
-                            mLine = MainActivity.GetPropertyStr(curNewsInfo, "mLine");
-                            mOver = MainActivity.GetPropertyStr(curNewsInfo, "mOver");
-                            mUnder = MainActivity.GetPropertyStr(curNewsInfo, "mUnder");
-                            mHomeRed = MainActivity.GetPropertyStr(curNewsInfo, "mRedHome");
-                            mAwayRed = MainActivity.GetPropertyStr(curNewsInfo, "mRedAway");
+                            mAssos = MainActivity.GetPropertyStr(curGameInfo, "m1");
+                            mX = MainActivity.GetPropertyStr(curGameInfo, "mX");
+                            mDiplo = MainActivity.GetPropertyStr(curGameInfo, "m2");
+                            mGoal = MainActivity.GetPropertyStr(curGameInfo, "mGoal");
+                            mNoGoal = MainActivity.GetPropertyStr(curGameInfo, "mNoGoal");
+                            mLine = MainActivity.GetPropertyStr(curGameInfo, "mLine");
+                            mOver = MainActivity.GetPropertyStr(curGameInfo, "mOver");
+                            mUnder = MainActivity.GetPropertyStr(curGameInfo, "mUnder");
+                            mHomeRed = MainActivity.GetPropertyStr(curGameInfo, "mRedHome");
+                            mAwayRed = MainActivity.GetPropertyStr(curGameInfo, "mRedAway");
 
                             TextView tv= new TextView(getBaseContext());
                             String tmpText =""; String strMinute = String.valueOf(mMinute);

@@ -161,15 +161,15 @@ public class LiveKino extends ActionBarActivity implements fragment_ad.OnFragmen
                         else    // Kino Latest
                             GetLastKinoResult = MainActivity.GetPropertyStr(xmlResult,"GetLastKinoResult");
 
-                        SoapObject objNewsInfo = (SoapObject) xmlResult.getProperty("mNumbers");
+                        SoapObject objNumbers = (SoapObject) xmlResult.getProperty("mNumbers");
 
                         tmpText = "Κλήρωση: "+ mLottery + "<br>Ημερομηνία: " + mMainDate + " " + mTime + "<br>Αριθμοί:";
                         getIntent().putExtra("ID", mLottery);
 
-                       for (int zz = 0; zz< objNewsInfo.getPropertyCount(); zz++) {
+                       for (int zz = 0; zz< objNumbers.getPropertyCount(); zz++) {
                            try {
 
-                                String mNumber = objNewsInfo.getProperty(zz).toString();
+                                String mNumber = objNumbers.getProperty(zz).toString();
                                 if (zz%10 == 0) // new row
 
                                     tmpText += "<br>";
