@@ -67,7 +67,7 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
     }
     // ------------------- End Web Service -------------------
 
-    private Connection cn;
+    private Connection mConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,15 +75,15 @@ public class LuckyNumbers extends ActionBarActivity implements fragment_ad.OnFra
         setContentView(R.layout.activity_lucky_numbers);
 
         // AsyncTask - get news
-        cn = new Connection();
-        cn.execute();
+        mConnection = new Connection();
+        mConnection.execute();
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        cn.cancel(true);
+        mConnection.cancel(true);
     }
 
     @Override

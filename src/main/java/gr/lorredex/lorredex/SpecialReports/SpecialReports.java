@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
     View.OnClickListener onclicklistenerRatings;
 
 
-    private Connection Get;
+    private Connection mConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,14 +107,14 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
             }
         };
 
-        Get = new Connection();
-        Get.execute();
+        mConnection = new Connection();
+        mConnection.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Get.cancel(true);
+        mConnection.cancel(true);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class SpecialReports extends ActionBarActivity implements fragment_ad.OnF
 
                             if (i < objGetAfieromataListResult.getPropertyCount()) {
                                 View tvLine = new View(SpecialReports.this.getBaseContext());
-                                tvLine.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, 2));
+                                tvLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2));
                                 tvLine.setBackgroundColor(Color.parseColor("#C0C0C0"));
                                 tbl.addView(tvLine);
                             }

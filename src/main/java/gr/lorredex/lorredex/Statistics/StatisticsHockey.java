@@ -73,7 +73,7 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
     }
 
 
-    private Connection newConnection;
+    private Connection mConnection;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -93,14 +93,14 @@ public class StatisticsHockey extends ActionBarActivity implements fragment_ad.O
             }
         };
 
-        newConnection = new Connection();
-        newConnection.execute();
+        mConnection = new Connection();
+        mConnection.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        newConnection.cancel(true);
+        mConnection.cancel(true);
     }
 
 

@@ -72,21 +72,21 @@ public class tvprogram extends ActionBarActivity implements fragment_ad.OnFragme
 
     }
 
-    private Connection c;
+    private Connection mConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tvprogram);
 
-        c = new Connection();
-        c.execute();
+        mConnection = new Connection();
+        mConnection.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.cancel(true);
+        mConnection.cancel(true);
     }
 
     private class Connection extends AsyncTask<Void, Void, Integer>
