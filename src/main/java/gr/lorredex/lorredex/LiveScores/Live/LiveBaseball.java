@@ -208,8 +208,6 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                 if (strErrorStr.equals("")) {
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsResult");
 
-                    // This is the list with detailed list of matches
-
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
                         try {
@@ -410,8 +408,6 @@ public class LiveBaseball extends ActionBarActivity implements fragment_ad.OnFra
                 if (strErrorStr.equals("")) {
                     // This is the main soap object
                     SoapObject objGetCouponsResult = (SoapObject) xmlResult.getProperty("GetCouponDetailsGameResult");
-
-                    // This is the list with detailed list of matches
 
                     // For every Match item in the result
                     for (int i = 0; i < objGetCouponsResult.getPropertyCount(); i++) {
